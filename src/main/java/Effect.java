@@ -1,0 +1,40 @@
+/**
+ * An animated effect whose baseFrame is refreshed from this animation's priority after loading or
+ * copying.
+ */
+public final class Effect extends Animation {
+    public int originX;
+    public int priority;
+    public byte colorA;
+    public byte colorB;
+    public byte colorC;
+    public int frame;
+    public int delay;
+    public int count;
+    public int baseFrame;
+    public int timer;
+
+    public final void loadData(String path) {
+        super.load(path);
+        baseFrame = getPriority(0);
+    }
+
+    /**
+     * frame, delay, count and timer are not copied and keep their current values.
+     */
+    public final void copyFrom(Effect other) {
+        super.copyFrom(other);
+        originX = other.originX;
+        priority = other.priority;
+        colorB = other.colorB;
+        colorA = other.colorA;
+        colorC = other.colorC;
+        baseFrame = getPriority(0);
+    }
+
+    public final void setFrame(int frame, int delay, int count) {
+        this.frame = frame;
+        this.delay = delay;
+        this.count = count;
+    }
+}

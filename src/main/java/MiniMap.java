@@ -1,0 +1,460 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Scrollable minimap built from a fixed 13 by 15 grid, where a cell above zero is a tile to draw
+ * and zero is empty.
+ */
+public final class MiniMap
+{
+    private int tileSize;
+    private int[][] grid;
+    private int imageCount;
+    private int[] tileIds;
+    private int[] tileKinds;
+    private int[] edgeIndices;
+    private int[] posX;
+    private int[] posY;
+    private int[] drawX;
+    private int[] drawY;
+    private int[] bounds;
+    private Image[] minimapImages;
+
+    public MiniMap()
+    {
+        // Values 1 to 36 are tile ids. Values 100 to 103 are link cells, which collectTiles maps
+        // to image kinds 5 to 8.
+        int[][] _tempGrid = new int[13][];
+        int[] _tempRow0 = new int[15];
+        _tempRow0[4] = 13;
+        _tempRow0[5] = 100;
+        _tempRow0[6] = 12;
+        _tempRow0[7] = 100;
+        _tempRow0[8] = 11;
+        _tempGrid[0] = _tempRow0;
+        int[] _tempRow1 = new int[15];
+        _tempRow1[6] = 101;
+        _tempRow1[8] = 101;
+        _tempRow1[9] = 102;
+        _tempGrid[1] = _tempRow1;
+        int[] _tempRow2 = new int[15];
+        _tempRow2[0] = 34;
+        _tempRow2[2] = 21;
+        _tempRow2[6] = 101;
+        _tempRow2[8] = 10;
+        _tempRow2[9] = 100;
+        _tempRow2[10] = 9;
+        _tempRow2[12] = 8;
+        _tempGrid[2] = _tempRow2;
+        int[] _tempRow3 = new int[15];
+        _tempRow3[2] = 101;
+        _tempRow3[6] = 101;
+        _tempRow3[10] = 101;
+        _tempRow3[12] = 101;
+        _tempRow3[13] = 102;
+        _tempGrid[3] = _tempRow3;
+        int[] _tempRow4 = new int[15];
+        _tempRow4[0] = 22;
+        _tempRow4[1] = 100;
+        _tempRow4[2] = 20;
+        _tempRow4[6] = 1;
+        _tempRow4[7] = 100;
+        _tempRow4[8] = 2;
+        _tempRow4[9] = 100;
+        _tempRow4[10] = 3;
+        _tempRow4[11] = 100;
+        _tempRow4[12] = 4;
+        _tempRow4[13] = 100;
+        _tempRow4[14] = 5;
+        _tempGrid[4] = _tempRow4;
+        int[] _tempRow5 = new int[15];
+        _tempRow5[0] = 101;
+        _tempRow5[2] = 101;
+        _tempRow5[3] = 102;
+        _tempRow5[5] = 103;
+        _tempRow5[8] = 101;
+        _tempRow5[10] = 101;
+        _tempRow5[12] = 101;
+        _tempRow5[13] = 103;
+        _tempGrid[5] = _tempRow5;
+        int[] _tempRow6 = new int[15];
+        _tempRow6[0] = 23;
+        _tempRow6[2] = 101;
+        _tempRow6[4] = 18;
+        _tempRow6[8] = 101;
+        _tempRow6[10] = 101;
+        _tempRow6[12] = 6;
+        _tempRow6[13] = 100;
+        _tempRow6[14] = 7;
+        _tempGrid[6] = _tempRow6;
+        int[] _tempRow7 = new int[15];
+        _tempRow7[2] = 19;
+        _tempRow7[3] = 100;
+        _tempRow7[4] = 100;
+        _tempRow7[5] = 100;
+        _tempRow7[6] = 17;
+        _tempRow7[7] = 100;
+        _tempRow7[8] = 15;
+        _tempRow7[9] = 100;
+        _tempRow7[10] = 14;
+        _tempGrid[7] = _tempRow7;
+        int[] _tempRow8 = new int[15];
+        _tempRow8[2] = 25;
+        _tempRow8[6] = 101;
+        _tempRow8[10] = 101;
+        _tempRow8[12] = 36;
+        _tempGrid[8] = _tempRow8;
+        int[] _tempRow9 = new int[15];
+        _tempRow9[0] = 35;
+        _tempRow9[2] = 101;
+        _tempRow9[6] = 101;
+        _tempRow9[10] = 16;
+        _tempGrid[9] = _tempRow9;
+        int[] _tempRow10 = new int[15];
+        _tempRow10[2] = 26;
+        _tempRow10[3] = 100;
+        _tempRow10[4] = 100;
+        _tempRow10[5] = 100;
+        _tempRow10[6] = 24;
+        _tempRow10[7] = 100;
+        _tempRow10[8] = 28;
+        _tempRow10[10] = 31;
+        _tempRow10[11] = 100;
+        _tempRow10[12] = 32;
+        _tempGrid[10] = _tempRow10;
+        int[] _tempRow11 = new int[15];
+        _tempRow11[6] = 101;
+        _tempRow11[8] = 101;
+        _tempRow11[10] = 101;
+        _tempRow11[12] = 101;
+        _tempGrid[11] = _tempRow11;
+        int[] _tempRow12 = new int[15];
+        _tempRow12[6] = 27;
+        _tempRow12[8] = 29;
+        _tempRow12[9] = 100;
+        _tempRow12[10] = 30;
+        _tempRow12[12] = 33;
+        _tempGrid[12] = _tempRow12;
+        grid = _tempGrid;
+
+        // The tile pitch in pixels. isVisible's margin of 17 is half of this.
+        tileSize = 34;
+    }
+
+    public final void loadMiniMaps()
+    {
+        this.bounds = new int[4];
+        // Bounds are read from GameScreen offsets once, here. Later offset changes are not picked
+        // up.
+        initBounds();
+
+        this.imageCount = 9;
+        // Images come from /miniMap0.png through /miniMap8.png, indexed by tile kind 0 to 8.
+        this.minimapImages = new Image[imageCount];
+
+        for(int i = 0; i < minimapImages.length; i++)
+            try
+            {
+                minimapImages[i] = Image.createImage(new StringBuffer().append("/miniMap").append(i).append(".png").toString());
+            }
+            catch(Exception exc)
+            {
+                exc.printStackTrace();
+                continue;
+            }
+    }
+
+    /**
+     * Only level 1 has data. Any other level gives zero-length arrays, so nothing is drawn or
+     * scrolled.
+     */
+    public final void loadLevel(int levelIndex)
+    {
+        this.posX = new int[countTiles(levelIndex)];
+        this.posY = new int[countTiles(levelIndex)];
+        this.drawX = new int[countTiles(levelIndex)];
+        this.drawY = new int[countTiles(levelIndex)];
+        tileIds = new int[countTiles(levelIndex)];
+        tileKinds = new int[countTiles(levelIndex)];
+        // collectTiles must run before findEdges, which searches tileIds.
+        collectTiles(levelIndex);
+        edgeIndices = new int[4];
+        findEdges(levelIndex);
+    }
+
+    /**
+     * Counts the same cells, in the same row-major order, that collectTiles and placeTiles walk.
+     * That keeps index i meaning the same tile in every parallel array.
+     */
+    private int countTiles(int level)
+    {
+        int count = 0;
+        switch(level)
+        {
+        case 1:
+            for(int row = 0; row < grid.length; row++)
+            {
+                for(int col = 0; col < grid[0].length; col++)
+                    if(grid[row][col] > 0)
+                        count++;
+
+            }
+
+            break;
+        }
+        return count;
+    }
+
+    private void initBounds()
+    {
+        // Visible window is 132 px wide (offsetX+21 to offsetX+153) and 159 px high (offsetY+18 to
+        // offsetY+177).
+        bounds[0] = 0 + GameScreen.offsetX + 21;
+        bounds[1] = bounds[0] + 132;
+        bounds[2] = 0 + GameScreen.offsetY + 18;
+        bounds[3] = bounds[2] + 159;
+    }
+
+    /**
+     * Stores tile indices for the first non-empty cell of the top row [0], bottom row [1], left
+     * column [2] and right column [3]. Scrolling tests these to stop at the map edges.
+     */
+    private void findEdges(int level)
+    {
+        switch(level)
+        {
+        case 1:
+            for(int col = 0; col < grid[0].length; col++)
+            {
+                if(grid[0][col] <= 0)
+                    continue;
+                // If the id occurs more than once, the last matching index wins. With no match the
+                // entry stays 0.
+                for(int i = 0; i < tileIds.length; i++)
+                    if(tileIds[i] == grid[0][col])
+                        edgeIndices[0] = i;
+
+                break;
+            }
+
+            for(int col = 0; col < grid[0].length; col++)
+            {
+                if(grid[grid.length - 1][col] <= 0)
+                    continue;
+                for(int i = 0; i < tileIds.length; i++)
+                    if(tileIds[i] == grid[grid.length - 1][col])
+                        edgeIndices[1] = i;
+
+                break;
+            }
+
+            for(int row = 0; row < grid.length; row++)
+            {
+                if(grid[row][0] <= 0)
+                    continue;
+                for(int i = 0; i < tileIds.length; i++)
+                    if(tileIds[i] == grid[row][0])
+                        edgeIndices[2] = i;
+
+                break;
+            }
+
+            for(int row = 0; row < grid.length; row++)
+            {
+                if(grid[row][grid[0].length - 1] <= 0)
+                    continue;
+                for(int i = 0; i < tileIds.length; i++)
+                    if(tileIds[i] == grid[row][grid[0].length - 1])
+                        edgeIndices[3] = i;
+
+                break;
+            }
+
+            break;
+        }
+    }
+
+    /**
+     * Every grid value must fall into one branch, or n falls behind countTiles and the arrays keep
+     * trailing zeros.
+     */
+    private void collectTiles(int level)
+    {
+        int n = 0;
+        switch(level)
+        {
+        case 1:
+            for(int row = 0; row < grid.length; row++)
+            {
+                for(int col = 0; col < grid[0].length; col++)
+                    if(grid[row][col] > 0 && grid[row][col] < 4)
+                    {
+                        // Kind selects the image: ids 1-3 give kind 0, ids 4-23, 34 and 35 give
+                        // kind 1, ids 24-33 and 36 give kind 2.
+                        tileKinds[n] = 0;
+                        tileIds[n] = grid[row][col];
+                        n++;
+                    } else
+                    if(grid[row][col] > 3 && grid[row][col] < 24 || grid[row][col] == 34 || grid[row][col] == 35)
+                    {
+                        tileKinds[n] = 1;
+                        tileIds[n] = grid[row][col];
+                        n++;
+                    } else
+                    if(grid[row][col] > 23 && grid[row][col] < 34 || grid[row][col] == 36)
+                    {
+                        tileKinds[n] = 2;
+                        tileIds[n] = grid[row][col];
+                        n++;
+                    } else
+                    if(grid[row][col] == 100)
+                    {
+                        tileKinds[n] = 5;
+                        tileIds[n] = grid[row][col];
+                        n++;
+                    } else
+                    if(grid[row][col] == 101)
+                    {
+                        tileKinds[n] = 6;
+                        tileIds[n] = grid[row][col];
+                        n++;
+                    } else
+                    if(grid[row][col] == 102)
+                    {
+                        tileKinds[n] = 7;
+                        tileIds[n] = grid[row][col];
+                        n++;
+                    } else
+                    if(grid[row][col] == 103)
+                    {
+                        tileKinds[n] = 8;
+                        tileIds[n] = grid[row][col];
+                        n++;
+                    }
+
+            }
+
+            break;
+        }
+    }
+
+    /**
+     * Resets the scrolled draw positions to the layout from placeTiles.
+     */
+    public final void copyPositions()
+    {
+        for(int i = 0; i < posX.length; i++)
+        {
+            drawX[i] = posX[i];
+            drawY[i] = posY[i];
+        }
+
+    }
+
+    /**
+     * Lays the map out so the cell holding id sits at screen centre. If id is absent, cell (0,0)
+     * is centred; if it repeats, the last one is used.
+     */
+    public final void placeTiles(int level, int id)
+    {
+        int n = 0;
+        int _X = 0;
+        int _Y = 0;
+        switch(level)
+        {
+        case 1:
+            for(int row = 0; row < grid.length; row++)
+            {
+                for(int col = 0; col < grid[0].length; col++)
+                    if(grid[row][col] == id)
+                    {
+                        _X = col;
+                        _Y = row;
+                    }
+
+            }
+
+            for(int row = 0; row < grid.length; row++)
+            {
+                for(int col = 0; col < grid[0].length; col++)
+                    if(grid[row][col] > 0)
+                    {
+                        // Example: a cell 2 columns right of the target is drawn 2*34 = 68 px
+                        // right of the screen centre.
+                        posX[n] = (col - _X) * tileSize + (GameScreen.screenWidth >> 1);
+                        posY[n] = (row - _Y) * tileSize + (GameScreen.screenHeight >> 1);
+                        n++;
+                    }
+
+            }
+
+            break;
+        }
+    }
+
+    public final void draw(Graphics graphics)
+    {
+        for(int i = 0; i < drawX.length; i++)
+            if(isVisible(drawX[i], drawY[i]))
+                graphics.drawImage(minimapImages[tileKinds[i]], drawX[i] - (minimapImages[tileKinds[i]].getWidth() >> 1), drawY[i] - (minimapImages[tileKinds[i]].getHeight() >> 1), 20);
+
+    }
+
+    private boolean isVisible(int x, int y)
+    {
+        boolean result = false;
+        // A tile counts as visible if any part of its 34 px square overlaps the window.
+        if(x + 17 > bounds[0] && x - 17 < bounds[1] && y + 17 > bounds[2] && y - 17 < bounds[3])
+            result = true;
+        return result;
+    }
+
+    public final void scrollLeft(int px)
+    {
+        // Content shifts left only while the right-edge tile is still more than two tiles (68 px)
+        // past the right bound. GameScreen.centerX moves with it.
+        if(drawX[edgeIndices[3]] + (tileSize << 1) > bounds[1])
+        {
+            for(int i = 0; i < drawX.length; i++)
+                drawX[i] -= px;
+
+            GameScreen.centerX -= px;
+        }
+    }
+
+    public final void scrollRight(int px)
+    {
+        // Stops once the left-edge tile is within 68 px inside the left bound.
+        if(drawX[edgeIndices[2]] - (tileSize << 1) < bounds[0])
+        {
+            for(int i = 0; i < drawX.length; i++)
+                drawX[i] += px;
+
+            GameScreen.centerX += px;
+        }
+    }
+
+    public final void scrollUp(int py)
+    {
+        // Uses the bottom-edge tile against the bottom bound.
+        if(drawY[edgeIndices[1]] + (tileSize << 1) > bounds[3])
+        {
+            for(int i = 0; i < drawY.length; i++)
+                drawY[i] -= py;
+
+            GameScreen.centerY -= py;
+        }
+    }
+
+    public final void scrollDown(int py)
+    {
+        // Uses the top-edge tile against the top bound.
+        if(drawY[edgeIndices[0]] - (tileSize << 1) < bounds[2])
+        {
+            for(int i = 0; i < drawY.length; i++)
+                drawY[i] += py;
+
+            GameScreen.centerY += py;
+        }
+    }
+}

@@ -1,0 +1,190 @@
+/**
+ * A non-player character whose targetX and targetY act as its position, moved by stepX and stepY.
+ */
+public final class Npc extends Animation {
+    public int targetX;
+    public int targetY;
+    public int stepX;
+    public int stepY;
+
+    public byte dir;
+    public byte group;
+    public boolean visible;
+
+    public byte kind;
+    private byte mode;
+    private byte stage;
+    private byte phase;
+    private byte step;
+    public int startX;
+    private byte flags;
+    private int hpMax;
+    private int mpMax;
+    private int spawnX;
+    private int spawnY;
+    public int frameX;
+    public int frameY;
+
+    private String npcName;
+    private String dialog;
+    private short shopId;
+    private boolean hostile;
+    private boolean quest;
+    private boolean talking;
+    private short[] rewardIds = new short[3];
+    private short[] costIds = new short[3];
+    private short slotA;
+    private short slotB;
+    private short slotC;
+    private short slotD;
+    private short slotE;
+    private byte[] data;
+    private short level;
+    public boolean loaded = false;
+
+    public final void loadData(String path) {
+        super.load(path);
+        loaded = true;
+    }
+
+    public final void copyFrom(Npc other) {
+        super.copyFrom(other);
+        kind = other.kind;
+        mode = other.mode;
+        dir = other.dir;
+        group = other.group;
+        visible = other.visible;
+        stage = other.stage;
+        phase = other.phase;
+        step = other.step;
+        startX = other.startX;
+        flags = other.flags;
+        // data is shared with other, not copied; rewardIds and costIds are copied element by
+        // element.
+        data = other.data;
+        hpMax = other.hpMax;
+        mpMax = other.mpMax;
+        spawnX = other.spawnX;
+        spawnY = other.spawnY;
+        level = other.level;
+        npcName = other.npcName;
+        dialog = other.dialog;
+        shopId = other.shopId;
+        hostile = other.hostile;
+        quest = other.quest;
+        talking = other.talking;
+        for (int i = 0; i < rewardIds.length; i++) {
+            rewardIds[i] = other.rewardIds[i];
+        }
+        for (int i = 0; i < costIds.length; i++) {
+            costIds[i] = other.costIds[i];
+        }
+        slotA = other.slotA;
+        slotB = other.slotB;
+        slotC = other.slotC;
+        slotD = other.slotD;
+        slotE = other.slotE;
+        frameX = getLayer(0);
+        frameY = getPriority(0);
+    }
+
+    public final void setPosition(int x, int y) {
+        targetX = x;
+        targetY = y;
+    }
+
+    /**
+     * Directions 2 and 8 use group 0; 4 and 6 choose by visible; the direction is kept in phase.
+     */
+    private void applyDirection(byte dir) {
+        switch (dir) {
+            case 2:
+                setGroup(0);
+                break;
+            case 4:
+                if (visible) setGroup(0); else setGroup(2);
+                break;
+            case 6:
+                if (visible) setGroup(2); else setGroup(0);
+                break;
+            case 8:
+                setGroup(0);
+                break;
+        }
+        phase = dir;
+    }
+
+    public final void setDirectionSpeed(byte dir, int speed) {
+        applyDirection(dir);
+        super.setSequence(speed);
+    }
+
+    public final void stop() {
+        stepX = 0;
+        stepY = 0;
+    }
+
+    /**
+     * Despite its name this sets vertical movement, and setStepYDown below sets horizontal
+     * movement.
+     */
+    public final void setStepX(int step) {
+        stepX = 0;
+        stepY = step;
+    }
+
+    public final void setStepYUp(int step) {
+        stepX = 0;
+        stepY = -step;
+    }
+
+    public final void setStepYDown(int step) {
+        stepX = step;
+        stepY = 0;
+    }
+
+    public final void setStepXNegated(int step) {
+        stepX = -step;
+        stepY = 0;
+    }
+
+    /**
+     * Moves targetY and clamps at or below the limit; moveYAtMost moves targetX and clamps at or
+     * above it, so names and axes do not match.
+     */
+    public final boolean moveXAtLeast(int limit) {
+        targetY += stepY;
+        if (targetY <= limit) {
+            targetY = limit;
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean moveXAtMost(int limit) {
+        targetX += stepX;
+        if (targetX <= limit) {
+            targetX = limit;
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean moveYAtLeast(int limit) {
+        targetY += stepY;
+        if (targetY >= limit) {
+            targetY = limit;
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean moveYAtMost(int limit) {
+        targetX += stepX;
+        if (targetX >= limit) {
+            targetX = limit;
+            return true;
+        }
+        return false;
+    }
+}

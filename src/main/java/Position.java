@@ -1,0 +1,19 @@
+public final class Position extends Animation
+{
+  public int posX;
+  public int posY;
+
+  /**
+   * Loads only the animation and leaves posX and posY unchanged.
+   */
+  public final void loadConfig( String filePath )
+  {
+    super.load( filePath );
+  }
+  
+  public final void setPosition( int x, int y )
+  {
+    posX = x;
+    posY = y;
+  }
+}

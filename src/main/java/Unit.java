@@ -1,0 +1,44 @@
+public final class Unit extends Animation {
+  public short width;
+  public short height;
+  public byte facing;
+  public byte state;
+  //血量
+  public int hp;
+  public int posX;
+  public int posY;
+  //层Z
+  public int posZ;
+ 
+  public int mapX;
+  public int mapY;
+  public int frame;
+ 
+
+  //加载动画配置
+  public final void loadConfig(String filePath) {
+    super.load(filePath);
+    mapX = super.getLayer(0);
+    mapY = super.getPriority(0);
+  }
+
+  //从另一个单位拷贝数据
+  public final void copyFrom(Unit dm) {
+    super.copyFrom(dm);
+    //人物当前血量
+    hp = dm.hp;
+    width = dm.width;
+    facing = dm.facing;
+    state = dm.state;
+    // mapX and mapY are refreshed from the copied animation data, not taken from dm.
+    mapX = super.getLayer(0);
+    mapY = super.getPriority(0);
+  }
+
+   //设置位置
+  public final void setPosition( int x, int y, int z) {
+    this.posX = x;
+    this.posY = y;
+    this.posZ = z;
+  }
+}
