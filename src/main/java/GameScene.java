@@ -229,8 +229,8 @@ public final class GameScene {
         // the movement used.
         if (this.creatures[idx].getWorldX(this.creatures[idx].posX, face) < 0
                 || this.creatures[idx].getWorldY(this.creatures[idx].posY, face) < 0
-                || this.creatures[idx].getWorldX(this.creatures[idx].posX, face) + this.creatures[idx].getWidth(face) > this.level.mapWidth
-                || this.creatures[idx].getWorldY(this.creatures[idx].posY, face) + this.creatures[idx].getHeight(face) > this.level.mapHeight) {
+                || this.creatures[idx].getWorldX(this.creatures[idx].posX, face) + this.creatures[idx].getLayer(face) > this.level.mapWidth
+                || this.creatures[idx].getWorldY(this.creatures[idx].posY, face) + this.creatures[idx].getPriority(face) > this.level.mapHeight) {
             // A monster pushed back from the edge is marked dead; landCreature still runs
             // afterwards and can mark it again.
             clampCreature(idx, 1, 1);
@@ -245,8 +245,8 @@ public final class GameScene {
         // The hero is only pushed back inside and never flagged, unlike the monsters.
         if (this.hero.getWorldX(this.hero.posX, face) < 0
                 || this.hero.getWorldY(this.hero.posY, face) < 0
-                || this.hero.getWorldX(this.hero.posX, face) + this.hero.getWidth(face) > this.level.mapWidth
-                || this.hero.getWorldY(this.hero.posY, face) + this.hero.getHeight(face) > this.level.mapHeight) {
+                || this.hero.getWorldX(this.hero.posX, face) + this.hero.getLayer(face) > this.level.mapWidth
+                || this.hero.getWorldY(this.hero.posY, face) + this.hero.getPriority(face) > this.level.mapHeight) {
             clampHero(1, 1);
         }
     }
@@ -276,7 +276,7 @@ public final class GameScene {
         // is not moved on the frame it enters a door.
         for (int i = 0; i < this.level.doors.length; i++) {
             if (this.level.doors[i][1] >= 8 && this.level.doors[i][1] <= 11
-                    && this.hero.intersects(this.hero.posX, this.hero.posY, this.level.doors[i][2], this.level.doors[i][3], this.level.doors[i][4], this.level.doors[i][5], face, 1)) {
+                    && this.hero.collidesWithBox(this.hero.posX, this.hero.posY, this.level.doors[i][2], this.level.doors[i][3], this.level.doors[i][4], this.level.doors[i][5], face, 1)) {
                 this.hit = true;
                 this.hitId = (byte) this.level.doors[i][0];
                 this.hitKind = (byte) this.level.doors[i][1];
@@ -288,19 +288,19 @@ public final class GameScene {
             int[] obstacle = this.level.obstacles[i];
             // The overlap test uses nextFace, the facing after this move, while the corner
             // decision below looks at the current face.
-            if (this.hero.intersects(this.hero.posX, this.hero.posY, obstacle[0], obstacle[1], obstacle[2], obstacle[3], nextFace, 1)) {
+            if (this.hero.collidesWithBox(this.hero.posX, this.hero.posY, obstacle[0], obstacle[1], obstacle[2], obstacle[3], nextFace, 1)) {
                 boolean straight = false;
                 int nudge = this.hero.bonusN;
                 // When the hero is no wider than the obstacle it is nudged toward the nearer
                 // corner, or pushed straight back when it lies fully inside the obstacle's span. A
                 // wider hero is nudged by comparing centres.
-                if (this.hero.getWidth(face) <= obstacle[2]) {
+                if (this.hero.getLayer(face) <= obstacle[2]) {
                     if (this.hero.getWorldX(this.hero.posX, face) <= obstacle[0]) {
                         nudge = -this.hero.bonusN;
-                    } else if (this.hero.getWorldX(this.hero.posX, face) + this.hero.getWidth(face) < obstacle[0] + obstacle[2]) {
+                    } else if (this.hero.getWorldX(this.hero.posX, face) + this.hero.getLayer(face) < obstacle[0] + obstacle[2]) {
                         straight = true;
                     }
-                } else if (this.hero.getWorldX(this.hero.posX, nextFace) + (this.hero.getWidth(nextFace) >> 1) <= obstacle[0] + (obstacle[2] >> 1)) {
+                } else if (this.hero.getWorldX(this.hero.posX, nextFace) + (this.hero.getLayer(nextFace) >> 1) <= obstacle[0] + (obstacle[2] >> 1)) {
                     nudge = -this.hero.bonusN;
                 }
                 if (straight) {
@@ -336,7 +336,7 @@ public final class GameScene {
     public final void checkMoveDown(byte face, byte nextFace) {
         for (int i = 0; i < this.level.doors.length; i++) {
             if (this.level.doors[i][1] >= 0 && this.level.doors[i][1] <= 3
-                    && this.hero.intersects(this.hero.posX, this.hero.posY, this.level.doors[i][2], this.level.doors[i][3], this.level.doors[i][4], this.level.doors[i][5], face, 1)) {
+                    && this.hero.collidesWithBox(this.hero.posX, this.hero.posY, this.level.doors[i][2], this.level.doors[i][3], this.level.doors[i][4], this.level.doors[i][5], face, 1)) {
                 this.hit = true;
                 this.hitId = (byte) this.level.doors[i][0];
                 this.hitKind = (byte) this.level.doors[i][1];
@@ -348,26 +348,26 @@ public final class GameScene {
         // hero overlaps pushes it back in turn within the same frame.
         for (int i = 0; i < this.level.obstacles.length; i++) {
             int[] obstacle = this.level.obstacles[i];
-            if (this.hero.intersects(this.hero.posX, this.hero.posY, obstacle[0], obstacle[1], obstacle[2], obstacle[3], nextFace, 1)) {
+            if (this.hero.collidesWithBox(this.hero.posX, this.hero.posY, obstacle[0], obstacle[1], obstacle[2], obstacle[3], nextFace, 1)) {
                 boolean straight = false;
                 int nudge = this.hero.bonusN;
-                if (this.hero.getWidth(face) <= obstacle[2]) {
+                if (this.hero.getLayer(face) <= obstacle[2]) {
                     if (this.hero.getWorldX(this.hero.posX, face) <= obstacle[0]) {
                         nudge = -this.hero.bonusN;
-                    } else if (this.hero.getWorldX(this.hero.posX, face) + this.hero.getWidth(face) < obstacle[0] + obstacle[2]) {
+                    } else if (this.hero.getWorldX(this.hero.posX, face) + this.hero.getLayer(face) < obstacle[0] + obstacle[2]) {
                         straight = true;
                     }
-                } else if (this.hero.getWorldX(this.hero.posX, nextFace) + (this.hero.getWidth(nextFace) >> 1) <= obstacle[0] + (obstacle[2] >> 1)) {
+                } else if (this.hero.getWorldX(this.hero.posX, nextFace) + (this.hero.getLayer(nextFace) >> 1) <= obstacle[0] + (obstacle[2] >> 1)) {
                     nudge = -this.hero.bonusN;
                 }
                 if (straight) {
                     this.hero.offsetX = 0;
                     // The offset lifts the hero so its bottom sits one pixel above the obstacle's
                     // top edge.
-                    this.hero.offsetY = -(this.hero.getWorldY(this.hero.posY, nextFace) + this.hero.getHeight(nextFace) - obstacle[1] + 1);
+                    this.hero.offsetY = -(this.hero.getWorldY(this.hero.posY, nextFace) + this.hero.getPriority(nextFace) - obstacle[1] + 1);
                 } else {
                     this.hero.offsetX = nudge >> 1;
-                    this.hero.offsetY = -(this.hero.getWorldY(this.hero.posY, nextFace) + this.hero.getHeight(nextFace) - obstacle[1] + 1);
+                    this.hero.offsetY = -(this.hero.getWorldY(this.hero.posY, nextFace) + this.hero.getPriority(nextFace) - obstacle[1] + 1);
                     slide = this.hero.offsetX;
                 }
                 this.hero.applyOffset();
@@ -385,7 +385,7 @@ public final class GameScene {
     public final void checkMoveRight(byte face, byte nextFace) {
         for (int i = 0; i < this.level.doors.length; i++) {
             if (this.level.doors[i][1] >= 12 && this.level.doors[i][1] <= 15
-                    && this.hero.intersects(this.hero.posX, this.hero.posY, this.level.doors[i][2], this.level.doors[i][3], this.level.doors[i][4], this.level.doors[i][5], face, 1)) {
+                    && this.hero.collidesWithBox(this.hero.posX, this.hero.posY, this.level.doors[i][2], this.level.doors[i][3], this.level.doors[i][4], this.level.doors[i][5], face, 1)) {
                 this.hit = true;
                 this.hitId = (byte) this.level.doors[i][0];
                 this.hitKind = (byte) this.level.doors[i][1];
@@ -395,21 +395,21 @@ public final class GameScene {
         int slide = 0;
         for (int i = 0; i < this.level.obstacles.length; i++) {
             int[] obstacle = this.level.obstacles[i];
-            if (this.hero.intersects(this.hero.posX, this.hero.posY, obstacle[0], obstacle[1], obstacle[2], obstacle[3], nextFace, 1)) {
+            if (this.hero.collidesWithBox(this.hero.posX, this.hero.posY, obstacle[0], obstacle[1], obstacle[2], obstacle[3], nextFace, 1)) {
                 boolean straight = false;
                 int nudge = this.hero.bonusN;
-                if (this.hero.getHeight(face) <= obstacle[3]) {
+                if (this.hero.getPriority(face) <= obstacle[3]) {
                     if (this.hero.getWorldY(this.hero.posY, face) <= obstacle[1]) {
                         nudge = -this.hero.bonusN;
-                    } else if (this.hero.getWorldY(this.hero.posY, face) + this.hero.getHeight(face) < obstacle[1] + obstacle[3]) {
+                    } else if (this.hero.getWorldY(this.hero.posY, face) + this.hero.getPriority(face) < obstacle[1] + obstacle[3]) {
                         straight = true;
                     }
-                } else if (this.hero.getWorldY(this.hero.posY, nextFace) + (this.hero.getHeight(nextFace) >> 1) <= obstacle[1] + (obstacle[3] >> 1)) {
+                } else if (this.hero.getWorldY(this.hero.posY, nextFace) + (this.hero.getPriority(nextFace) >> 1) <= obstacle[1] + (obstacle[3] >> 1)) {
                     nudge = -this.hero.bonusN;
                 }
                 // Left and right moves always push back on X and slide only on Y, the mirror of
                 // the vertical cases.
-                this.hero.offsetX = -(this.hero.getWorldX(this.hero.posX, nextFace) + this.hero.getWidth(nextFace) - obstacle[0] + 1);
+                this.hero.offsetX = -(this.hero.getWorldX(this.hero.posX, nextFace) + this.hero.getLayer(nextFace) - obstacle[0] + 1);
                 if (straight) {
                     this.hero.offsetY = 0;
                 } else {
@@ -432,7 +432,7 @@ public final class GameScene {
     public final void checkMoveLeft(byte face, byte nextFace) {
         for (int i = 0; i < this.level.doors.length; i++) {
             if (this.level.doors[i][1] >= 4 && this.level.doors[i][1] <= 7
-                    && this.hero.intersects(this.hero.posX, this.hero.posY, this.level.doors[i][2], this.level.doors[i][3], this.level.doors[i][4], this.level.doors[i][5], face, 1)) {
+                    && this.hero.collidesWithBox(this.hero.posX, this.hero.posY, this.level.doors[i][2], this.level.doors[i][3], this.level.doors[i][4], this.level.doors[i][5], face, 1)) {
                 this.hit = true;
                 this.hitId = (byte) this.level.doors[i][0];
                 this.hitKind = (byte) this.level.doors[i][1];
@@ -442,16 +442,16 @@ public final class GameScene {
         int slide = 0;
         for (int i = 0; i < this.level.obstacles.length; i++) {
             int[] obstacle = this.level.obstacles[i];
-            if (this.hero.intersects(this.hero.posX, this.hero.posY, obstacle[0], obstacle[1], obstacle[2], obstacle[3], nextFace, 1)) {
+            if (this.hero.collidesWithBox(this.hero.posX, this.hero.posY, obstacle[0], obstacle[1], obstacle[2], obstacle[3], nextFace, 1)) {
                 boolean straight = false;
                 int nudge = this.hero.bonusN;
-                if (this.hero.getHeight(face) <= obstacle[3]) {
+                if (this.hero.getPriority(face) <= obstacle[3]) {
                     if (this.hero.getWorldY(this.hero.posY, face) <= obstacle[1]) {
                         nudge = -this.hero.bonusN;
-                    } else if (this.hero.getWorldY(this.hero.posY, face) + this.hero.getHeight(face) < obstacle[1] + obstacle[3]) {
+                    } else if (this.hero.getWorldY(this.hero.posY, face) + this.hero.getPriority(face) < obstacle[1] + obstacle[3]) {
                         straight = true;
                     }
-                } else if (this.hero.getWorldY(this.hero.posY, nextFace) + (this.hero.getHeight(nextFace) >> 1) <= obstacle[1] + (obstacle[3] >> 1)) {
+                } else if (this.hero.getWorldY(this.hero.posY, nextFace) + (this.hero.getPriority(nextFace) >> 1) <= obstacle[1] + (obstacle[3] >> 1)) {
                     nudge = -this.hero.bonusN;
                 }
                 // Places the hero's left edge one pixel right of the obstacle's right edge.
@@ -474,10 +474,9 @@ public final class GameScene {
     /** Steps the hero back if the slide ran it into another obstacle. */
     private void resolveHeroOverlap(int face) {
         for (int i = 0; i < this.level.obstacles.length; i++) {
-            if (this.hero.intersects(this.hero.posX, this.hero.posY, this.level.obstacles[i][0], this.level.obstacles[i][1], this.level.obstacles[i][2], this.level.obstacles[i][3], face, 1)) {
+            if (this.hero.collidesWithBox(this.hero.posX, this.hero.posY, this.level.obstacles[i][0], this.level.obstacles[i][1], this.level.obstacles[i][2], this.level.obstacles[i][3], face, 1)) {
                 // Both axes are stepped back, regardless of which axis the slide moved.
-                this.hero.stepBackX();
-                this.hero.stepBackY();
+                this.hero.clearOffset();
                 return;
             }
         }
@@ -486,9 +485,8 @@ public final class GameScene {
     /** Steps a monster back out of the first obstacle it overlaps and flags it. */
     private void landCreature(int idx, int face) {
         for (int i = 0; i < this.level.obstacles.length; i++) {
-            if (this.creatures[idx].intersects(this.creatures[idx].posX, this.creatures[idx].posY, this.level.obstacles[i][0], this.level.obstacles[i][1], this.level.obstacles[i][2], this.level.obstacles[i][3], face, 1)) {
-                this.creatures[idx].stepBackX();
-                this.creatures[idx].stepBackY();
+            if (this.creatures[idx].collidesWithBox(this.creatures[idx].posX, this.creatures[idx].posY, this.level.obstacles[i][0], this.level.obstacles[i][1], this.level.obstacles[i][2], this.level.obstacles[i][3], face, 1)) {
+                this.creatures[idx].retreat();
                 // Any monster that hits an obstacle is flagged dead as well as stepped back.
                 this.creatures[idx].dead = true;
                 return;
@@ -529,19 +527,19 @@ public final class GameScene {
         }
         this.drawOrder[this.blocks.length][0] = 1;
         this.drawOrder[this.blocks.length][1] = 0;
-        this.drawOrder[this.blocks.length][2] = this.hero.getWorldY(this.hero.posY, face) + this.hero.getHeight(face);
+        this.drawOrder[this.blocks.length][2] = this.hero.getWorldY(this.hero.posY, face) + this.hero.getPriority(face);
         n = 0;
         for (i = this.blocks.length + 1; i < this.blocks.length + this.creatures.length + 1; i++) {
             this.drawOrder[i][0] = 2;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.creatures[n].getWorldY(this.creatures[n].posY, face) + this.creatures[n].getHeight(face);
+            this.drawOrder[i][2] = this.creatures[n].getWorldY(this.creatures[n].posY, face) + this.creatures[n].getPriority(face);
             n++;
         }
         n = 0;
         for (i = this.blocks.length + this.creatures.length + 1; i < this.blocks.length + this.creatures.length + this.projectiles.length + 1; i++) {
             this.drawOrder[i][0] = 3;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.projectiles[n].getWorldY(this.projectiles[n].posY, face) + this.projectiles[n].getHeight(face);
+            this.drawOrder[i][2] = this.projectiles[n].getWorldY(this.projectiles[n].posY, face) + this.projectiles[n].getPriority(face);
             n++;
         }
         n = 0;
@@ -550,35 +548,35 @@ public final class GameScene {
             this.drawOrder[i][1] = n;
             // Turrets are placed by targetY and effects by delay, which is the position field they
             // are painted with.
-            this.drawOrder[i][2] = this.turrets[n].getWorldY(this.turrets[n].targetY, face) + this.turrets[n].getHeight(face);
+            this.drawOrder[i][2] = this.turrets[n].getWorldY(this.turrets[n].targetY, face) + this.turrets[n].getPriority(face);
             n++;
         }
         n = 0;
         for (i = this.blocks.length + this.creatures.length + this.projectiles.length + this.turrets.length + 1; i < this.blocks.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + 1; i++) {
             this.drawOrder[i][0] = 5;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.pickups[n].getWorldY(this.pickups[n].posY, face) + this.pickups[n].getHeight(face);
+            this.drawOrder[i][2] = this.pickups[n].getWorldY(this.pickups[n].posY, face) + this.pickups[n].getPriority(face);
             n++;
         }
         n = 0;
         for (i = this.blocks.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + 1; i < this.blocks.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + this.traps.length + 1; i++) {
             this.drawOrder[i][0] = 6;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.traps[n].getWorldY(this.traps[n].posY, face) + this.traps[n].getHeight(face);
+            this.drawOrder[i][2] = this.traps[n].getWorldY(this.traps[n].posY, face) + this.traps[n].getPriority(face);
             n++;
         }
         n = 0;
         for (i = this.blocks.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + this.traps.length + 1; i < this.blocks.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + this.traps.length + this.effects.length + 1; i++) {
             this.drawOrder[i][0] = 7;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.effects[n].getWorldY(this.effects[n].delay, face) + this.effects[n].getHeight(face);
+            this.drawOrder[i][2] = this.effects[n].getWorldY(this.effects[n].delay, face) + this.effects[n].getPriority(face);
             n++;
         }
         n = 0;
         for (i = this.blocks.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + this.traps.length + this.effects.length + 1; i < this.drawOrder.length; i++) {
             this.drawOrder[i][0] = 8;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.items[n].getWorldY(this.items[n].posY, face) + this.items[n].getHeight(face);
+            this.drawOrder[i][2] = this.items[n].getWorldY(this.items[n].posY, face) + this.items[n].getPriority(face);
             n++;
         }
         // A simple exchange sort on baseline Y, ascending, so entities lower on screen are painted
@@ -611,54 +609,54 @@ public final class GameScene {
         }
         this.drawOrder[this.level.upperTraps.length][0] = 1;
         this.drawOrder[this.level.upperTraps.length][1] = 0;
-        this.drawOrder[this.level.upperTraps.length][2] = this.hero.getWorldY(this.hero.posY, face) + this.hero.getHeight(face);
+        this.drawOrder[this.level.upperTraps.length][2] = this.hero.getWorldY(this.hero.posY, face) + this.hero.getPriority(face);
         n = 0;
         for (i = this.level.upperTraps.length + 1; i < this.level.upperTraps.length + this.creatures.length + 1; i++) {
             this.drawOrder[i][0] = 2;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.creatures[n].getWorldY(this.creatures[n].posY, face) + this.creatures[n].getHeight(face);
+            this.drawOrder[i][2] = this.creatures[n].getWorldY(this.creatures[n].posY, face) + this.creatures[n].getPriority(face);
             n++;
         }
         n = 0;
         for (i = this.level.upperTraps.length + this.creatures.length + 1; i < this.level.upperTraps.length + this.creatures.length + this.projectiles.length + 1; i++) {
             this.drawOrder[i][0] = 3;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.projectiles[n].getWorldY(this.projectiles[n].posY, face) + this.projectiles[n].getHeight(face);
+            this.drawOrder[i][2] = this.projectiles[n].getWorldY(this.projectiles[n].posY, face) + this.projectiles[n].getPriority(face);
             n++;
         }
         n = 0;
         for (i = this.level.upperTraps.length + this.creatures.length + this.projectiles.length + 1; i < this.level.upperTraps.length + this.creatures.length + this.projectiles.length + this.turrets.length + 1; i++) {
             this.drawOrder[i][0] = 4;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.turrets[n].getWorldY(this.turrets[n].targetY, face) + this.turrets[n].getHeight(face);
+            this.drawOrder[i][2] = this.turrets[n].getWorldY(this.turrets[n].targetY, face) + this.turrets[n].getPriority(face);
             n++;
         }
         n = 0;
         for (i = this.level.upperTraps.length + this.creatures.length + this.projectiles.length + this.turrets.length + 1; i < this.level.upperTraps.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + 1; i++) {
             this.drawOrder[i][0] = 5;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.pickups[n].getWorldY(this.pickups[n].posY, face) + this.pickups[n].getHeight(face);
+            this.drawOrder[i][2] = this.pickups[n].getWorldY(this.pickups[n].posY, face) + this.pickups[n].getPriority(face);
             n++;
         }
         n = 0;
         for (i = this.level.upperTraps.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + 1; i < this.level.upperTraps.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + this.traps.length + 1; i++) {
             this.drawOrder[i][0] = 6;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.traps[n].getWorldY(this.traps[n].posY, face) + this.traps[n].getHeight(face);
+            this.drawOrder[i][2] = this.traps[n].getWorldY(this.traps[n].posY, face) + this.traps[n].getPriority(face);
             n++;
         }
         n = 0;
         for (i = this.level.upperTraps.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + this.traps.length + 1; i < this.level.upperTraps.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + this.traps.length + this.effects.length + 1; i++) {
             this.drawOrder[i][0] = 7;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.effects[n].getWorldY(this.effects[n].delay, face) + this.effects[n].getHeight(face);
+            this.drawOrder[i][2] = this.effects[n].getWorldY(this.effects[n].delay, face) + this.effects[n].getPriority(face);
             n++;
         }
         n = 0;
         for (i = this.level.upperTraps.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + this.traps.length + this.effects.length + 1; i < this.drawOrder.length; i++) {
             this.drawOrder[i][0] = 8;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.items[n].getWorldY(this.items[n].posY, face) + this.items[n].getHeight(face);
+            this.drawOrder[i][2] = this.items[n].getWorldY(this.items[n].posY, face) + this.items[n].getPriority(face);
             n++;
         }
         for (i = 0; i < this.drawOrder.length; i++) {

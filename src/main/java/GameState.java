@@ -61,6 +61,12 @@ public final class GameState extends Animation {
     public int auxTimer;
     public int attackBase;
     public int defenseBase;
+    // The hero's step: its walking speed, corner nudge and door clearance.
+    public int bonusN;
+    // Counter that sets the width of the light column.
+    public int hiddenR;
+    // The number shown above the hero.
+    public int statusColor;
     
 
     /**

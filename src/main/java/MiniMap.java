@@ -144,7 +144,7 @@ public final class MiniMap
     public final void loadMiniMaps()
     {
         this.bounds = new int[4];
-        // Bounds are read from GameScreen offsets once, here. Later offset changes are not picked
+        // Bounds are read from GameCanvas offsets once, here. Later offset changes are not picked
         // up.
         initBounds();
 
@@ -209,9 +209,9 @@ public final class MiniMap
     {
         // Visible window is 132 px wide (offsetX+21 to offsetX+153) and 159 px high (offsetY+18 to
         // offsetY+177).
-        bounds[0] = 0 + GameScreen.offsetX + 21;
+        bounds[0] = 0 + GameCanvas.offsetX + 21;
         bounds[1] = bounds[0] + 132;
-        bounds[2] = 0 + GameScreen.offsetY + 18;
+        bounds[2] = 0 + GameCanvas.offsetY + 18;
         bounds[3] = bounds[2] + 159;
     }
 
@@ -381,8 +381,8 @@ public final class MiniMap
                     {
                         // Example: a cell 2 columns right of the target is drawn 2*34 = 68 px
                         // right of the screen centre.
-                        posX[n] = (col - _X) * tileSize + (GameScreen.screenWidth >> 1);
-                        posY[n] = (row - _Y) * tileSize + (GameScreen.screenHeight >> 1);
+                        posX[n] = (col - _X) * tileSize + (GameCanvas.screenWidth >> 1);
+                        posY[n] = (row - _Y) * tileSize + (GameCanvas.screenHeight >> 1);
                         n++;
                     }
 
@@ -412,13 +412,13 @@ public final class MiniMap
     public final void scrollLeft(int px)
     {
         // Content shifts left only while the right-edge tile is still more than two tiles (68 px)
-        // past the right bound. GameScreen.centerX moves with it.
+        // past the right bound. GameCanvas.centerX moves with it.
         if(drawX[edgeIndices[3]] + (tileSize << 1) > bounds[1])
         {
             for(int i = 0; i < drawX.length; i++)
                 drawX[i] -= px;
 
-            GameScreen.centerX -= px;
+            GameCanvas.centerX -= px;
         }
     }
 
@@ -430,7 +430,7 @@ public final class MiniMap
             for(int i = 0; i < drawX.length; i++)
                 drawX[i] += px;
 
-            GameScreen.centerX += px;
+            GameCanvas.centerX += px;
         }
     }
 
@@ -442,7 +442,7 @@ public final class MiniMap
             for(int i = 0; i < drawY.length; i++)
                 drawY[i] -= py;
 
-            GameScreen.centerY -= py;
+            GameCanvas.centerY -= py;
         }
     }
 
@@ -454,7 +454,7 @@ public final class MiniMap
             for(int i = 0; i < drawY.length; i++)
                 drawY[i] += py;
 
-            GameScreen.centerY += py;
+            GameCanvas.centerY += py;
         }
     }
 }

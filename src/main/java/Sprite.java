@@ -1,7 +1,8 @@
-public final class Position extends Animation
+public final class Sprite extends Animation
 {
   public int posX;
   public int posY;
+  public byte kind;
 
   /**
    * Loads only the animation and leaves posX and posY unchanged.

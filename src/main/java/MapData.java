@@ -1,0 +1,82 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * One room of the map: its size, doors, obstacles, decorations and monsters, read from a resource
+ * of big-endian shorts.
+ */
+public final class MapData
+{
+    public int mapWidth;
+    public int mapHeight;
+    /** Entities are painted only above 1, the sky decorations only above 2. */
+    public int kind;
+    /** The mode GameScene.paint paints the room with. */
+    public int mode;
+    /** Where the hero starts; also the margin that decorations stay visible within. */
+    public int startX;
+    public int startY;
+    public Image[] townImages;
+    /** Rows of {id, kind, x, y, w, h}; the id is the room the door leads to. */
+    public int[][] doors;
+    /** Rows of {x, y, w, h}. */
+    public int[][] obstacles;
+    /** Rows of {image index, x, y, draw code 0..3}. */
+    public int[][] groundTraps;
+    public int[][] upperTraps;
+    public int[][] skyTraps;
+    /** Rows of {x, y, velocityX, velocityY}. */
+    public int[][] creatures;
+
+    /**
+     * Layout: shorts mapWidth, mapHeight, kind, mode, startX, startY; short image count, then per
+     * image the n of /town<n>.png; then short row count and the rows of doors (6 shorts),
+     * obstacles (4), groundTraps, upperTraps, skyTraps (4 each) and creatures (4). A read error is
+     * only printed, leaving arrays partly filled.
+     */
+    public final void readData(String resource)
+    {
+        try
+        {
+            InputStream _is = getClass().getResourceAsStream(resource);
+            DataInputStream _dis = new DataInputStream(_is);
+            mapWidth = _dis.readShort();
+            mapHeight = _dis.readShort();
+            kind = _dis.readShort();
+            mode = _dis.readShort();
+            startX = _dis.readShort();
+            startY = _dis.readShort();
+            townImages = new Image[_dis.readShort()];
+            for(short i = 0; i < townImages.length; i++)
+                townImages[i] = Image.createImage("/town" + _dis.readShort() + ".png");
+
+            doors = readRows(_dis, 6);
+            obstacles = readRows(_dis, 4);
+            groundTraps = readRows(_dis, 4);
+            upperTraps = readRows(_dis, 4);
+            skyTraps = readRows(_dis, 4);
+            creatures = readRows(_dis, 4);
+            _is.close();
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    private static int[][] readRows(DataInputStream _dis, int size) throws IOException
+    {
+        int[][] rows = new int[_dis.readShort()][size];
+        for(short i = 0; i < rows.length; i++)
+        {
+            for(short j = 0; j < size; j++)
+                rows[i][j] = _dis.readShort();
+
+        }
+
+        return rows;
+    }
+}
