@@ -79,9 +79,7 @@ public class Animation
         boxes = new short[boxCount][];
         for(int i = 0; i < sequenceCount; i++)
         {
-            // The copy length is taken from header slot [0] of the source sequence, not from its
-            // array length.
-            short size = src.frames[i][0];
+            int size = src.frames[i].length;
             frames[i] = new short[size];
             System.arraycopy(src.frames[i], 0, frames[i], 0, size);
         }

@@ -159,11 +159,8 @@ public final class GameScene {
      * it inside the map.
      */
     public final void recenter(byte shake) {
-        // The camera position is replaced by the hero's offset from the view centre, not added to
-        // it; moveAndClamp with a zero delta then only keeps it inside the map.
-        this.camera.posX = (this.hero.getAttack(shake) - this.camera.posX) - (this.camera.range >> 1);
-        this.camera.posY = (this.hero.getDefense(shake) - this.camera.posY) - (this.camera.speed >> 1);
-        moveAndClamp(0, 0);
+        moveAndClamp((this.hero.getAttack(shake) - this.camera.posX) - (this.camera.range >> 1),
+                (this.hero.getDefense(shake) - this.camera.posY) - (this.camera.speed >> 1));
     }
 
     /**
