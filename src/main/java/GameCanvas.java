@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * minimap.
  */
 public final class GameCanvas extends Canvas implements Runnable {
-    /** The shop and equipment tables: items, gems and weapons. */
+    /** The shop and equipment tables; monsters holds the weapon rows. */
     public static ItemInfo[] items;
     public static Grid[] fonts;
     public static MonsterInfo[] monsters;
