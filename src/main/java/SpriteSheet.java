@@ -224,9 +224,9 @@ public final class SpriteSheet {
                     break;
             }
 
-            // regW and regH are passed in source-region terms, so a quarter-turned result swaps
-            // them back; the XOR swap needs no temporary.
-            switch (newRenderType) {
+            // regW and regH are passed in source-region terms, so a part turned by its own render
+            // type swaps them back; the XOR swap needs no temporary.
+            switch (renderType) {
                 case 4, 5, 6, 7:
                     regW = regW ^ regH;
                     regH = regH ^ regW;

@@ -8,7 +8,6 @@ import org.junit.jupiter.api.Test;
 
 class SpriteSheetTest {
     private static final int HERO = 0x3050C0;
-    private static final int MONSTER = 0xC03030;
 
     @BeforeAll
     static void device() {
@@ -51,10 +50,15 @@ class SpriteSheetTest {
         hero.offsetY = 10;
         assertEquals(HERO, pixel(paint(hero, 0), 22, 26));
         assertEquals(HERO, pixel(paint(hero, 1), 22, 73));
-        // Transform 5 turns the monster's 16 by 16 part at (-8, -16) a quarter, to (30, 32).
-        Image turned = paint(new SpriteSheet("/monster.spx", "/monster.png"), 5);
-        assertEquals(MONSTER, pixel(turned, 30, 32));
-        assertEquals(MONSTER, pixel(turned, 45, 47));
+        // Transforms 4 and 5 turn the part a quarter, to a 24 by 16 box at (6, 32) and (30, 32).
+        Image turned = paint(new SpriteSheet("/hero.spx", "/hero.png"), 4);
+        assertEquals(HERO, pixel(turned, 6, 32));
+        assertEquals(HERO, pixel(turned, 29, 47));
+        assertEquals(0xFFFFFF, pixel(turned, 30, 32));
+        assertEquals(0xFFFFFF, pixel(turned, 6, 48));
+        turned = paint(new SpriteSheet("/hero.spx", "/hero.png"), 5);
+        assertEquals(HERO, pixel(turned, 30, 32));
+        assertEquals(HERO, pixel(turned, 53, 47));
         assertEquals(0xFFFFFF, pixel(turned, 29, 32));
         assertEquals(0xFFFFFF, pixel(turned, 30, 48));
     }
