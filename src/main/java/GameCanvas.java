@@ -1,3 +1,5 @@
+import java.io.DataInputStream;
+import java.io.InputStream;
 import java.util.Calendar;
 
 import javax.microedition.lcdui.Canvas;
@@ -10,7 +12,7 @@ import javax.microedition.lcdui.Image;
  * minimap.
  */
 public final class GameCanvas extends Canvas implements Runnable {
-    /** The shop and equipment tables; monsters holds the weapon rows. */
+    /** The shop and equipment tables, read from /tables.dat; monsters holds the weapon rows. */
     public static ItemInfo[] items;
     public static Grid[] fonts;
     public static MonsterInfo[] monsters;
@@ -45,6 +47,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public GameCanvas() {
         setFullScreenMode(true);
+        readTables("/tables.dat");
         screenWidth = getWidth();
         screenHeight = getHeight();
         centerX = screenWidth >> 1;
@@ -78,6 +81,47 @@ public final class GameCanvas extends Canvas implements Runnable {
         player.setPosition(scene.level.startX, scene.level.startY);
         scene.recenter((byte) 0);
         SaveManager.loadDataNum();
+    }
+
+    /**
+     * Reads the shop and equipment tables. Layout: short row count and the rows of items {price,
+     * rewardX, rewardY}, then of monsters {cost, requiredLevel, minDamage, maxDamage}, then of
+     * fonts {cost, maxHp, attack, defense, speed, luck, cooldown}. A read error is only printed.
+     */
+    public static void readTables(String resource) {
+        try {
+            InputStream is = GameCanvas.class.getResourceAsStream(resource);
+            DataInputStream dis = new DataInputStream(is);
+            items = new ItemInfo[dis.readShort()];
+            for (int i = 0; i < items.length; i++) {
+                items[i] = new ItemInfo();
+                items[i].price = dis.readShort();
+                items[i].rewardX = dis.readShort();
+                items[i].rewardY = dis.readShort();
+            }
+            monsters = new MonsterInfo[dis.readShort()];
+            for (int i = 0; i < monsters.length; i++) {
+                monsters[i] = new MonsterInfo();
+                monsters[i].cost = dis.readShort();
+                monsters[i].requiredLevel = dis.readShort();
+                monsters[i].minDamage = dis.readShort();
+                monsters[i].maxDamage = dis.readShort();
+            }
+            fonts = new Grid[dis.readShort()];
+            for (int i = 0; i < fonts.length; i++) {
+                fonts[i] = new Grid();
+                fonts[i].cost = dis.readShort();
+                fonts[i].maxHp = dis.readShort();
+                fonts[i].attack = dis.readShort();
+                fonts[i].defense = dis.readShort();
+                fonts[i].speed = dis.readShort();
+                fonts[i].luck = dis.readShort();
+                fonts[i].cooldown = dis.readShort();
+            }
+            is.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /** Makes room id the current one, with its monsters; the hero stays where it is. */

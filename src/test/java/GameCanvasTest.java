@@ -126,9 +126,6 @@ class GameCanvasTest {
 
     @Test
     void savesAndContinuesFromSlotZero() {
-        GameCanvas.items = new ItemInfo[] {new ItemInfo()};
-        GameCanvas.fonts = new Grid[] {new Grid()};
-        GameCanvas.fonts[0].maxHp = 3;
         // With no save, 0 changes nothing.
         GameCanvas.savedFlags[0] = false;
         canvas.keyPressed(Canvas.KEY_NUM0);
@@ -139,8 +136,8 @@ class GameCanvasTest {
         hero.money = 40;
         hero.levelUp();
         hero.addItem((byte) 0, (short) 0, 1, (short) 0);
-        hero.addItem((byte) 1, (short) 0, 1, (short) 0);
-        assertTrue(hero.equipItem((byte) 1, 1, (byte) 1, (short) 0, 1, (short) 0));
+        hero.addItem((byte) 1, (short) 0, 1, (short) 1);
+        assertTrue(hero.equipItem((byte) 1, 1, (byte) 1, (short) 0, 1, (short) 1));
         canvas.keyPressed(Canvas.KEY_STAR);
         assertTrue(GameCanvas.savedFlags[0]);
         assertNotNull(GameCanvas.dateTime[0][0]);
@@ -162,8 +159,8 @@ class GameCanvasTest {
         assertTrue(hero.getItemSlot(0).active);
         assertEquals(0, hero.getItemSlot(0).kind);
         assertTrue(hero.getEquipSlot(1).active);
-        // The equipped item's bonus (fonts[0].maxHp) is counted again: 10 * (22 + 3).
-        assertEquals(250, hero.maxSp);
+        // The equipped item's bonus (the loaded fonts[1].maxHp) is counted again: 10 * (22 + 5).
+        assertEquals(270, hero.maxSp);
         assertEquals(12, canvas.scene.camera.posX);
         assertEquals(28, canvas.scene.camera.posY);
     }

@@ -6,40 +6,13 @@ import org.junit.jupiter.api.Test;
 class GameStateTest {
     private GameState g;
 
-    private static ItemInfo item(int price, int rewardX, int rewardY) {
-        ItemInfo i = new ItemInfo();
-        i.price = (short) price;
-        i.rewardX = (short) rewardX;
-        i.rewardY = (short) rewardY;
-        return i;
-    }
-
-    private static MonsterInfo weapon(int cost, int requiredLevel, int min, int max) {
-        MonsterInfo m = new MonsterInfo();
-        m.cost = (short) cost;
-        m.requiredLevel = (short) requiredLevel;
-        m.minDamage = (short) min;
-        m.maxDamage = (short) max;
-        return m;
-    }
-
-    private static Grid font(int cost, int maxHp, int attack, int defense, int speed, int luck, int cooldown) {
-        Grid f = new Grid();
-        f.cost = (short) cost;
-        f.maxHp = maxHp;
-        f.attack = attack;
-        f.defense = defense;
-        f.speed = speed;
-        f.luck = luck;
-        f.cooldown = (short) cooldown;
-        return f;
-    }
-
     @BeforeEach
     void setUp() {
-        GameCanvas.items = new ItemInfo[] {item(7, 1, 50), item(4, 2, 40)};
-        GameCanvas.monsters = new MonsterInfo[] {weapon(25, 1, 3, 6), weapon(60, 3, 10, 20), weapon(30, 1, 1, 2)};
-        GameCanvas.fonts = new Grid[] {font(10, 0, 0, 0, 0, 0, 0), font(30, 5, 4, 3, 2, 0, 1), font(33, -5, -4, 0, 0, 0, 0)};
+        // The tables as the game loads them: items {price, rewardX, rewardY} {7, 1, 50} {4, 2, 40};
+        // monsters {cost, requiredLevel, minDamage, maxDamage} {25, 1, 3, 6} {60, 3, 10, 20}
+        // {30, 1, 1, 2}; fonts {cost, maxHp, attack, defense, speed, luck, cooldown}
+        // {10, 0, 0, 0, 0, 0, 0} {30, 5, 4, 3, 2, 0, 1} {33, -5, -4, 0, 0, 0, 0}.
+        GameCanvas.readTables("/tables.dat");
         g = new GameState();
         g.resetStats();
         g.initGrid();
