@@ -337,7 +337,7 @@ public final class GameState extends Animation {
     /**
      * Slot 2 checks its level requirement against GameCanvas.monsters; every other slot checks
      * against GameCanvas.items rewardX. An inventoryIndex of -1 means the item is not taken from
-     * inventory, but the occupied-slot branch still dereferences that index.
+     * inventory.
      */
     public final boolean equipItem(byte equipIndex, int inventoryIndex, byte kind, short id, int count, short itemLevel) {
         if (equipIndex == 2) {
@@ -350,7 +350,9 @@ public final class GameState extends Animation {
                 } else {
                     // Swaps the items: the new item's inventory slot is cleared, and the old
                     // equipped item is added back to inventory before the slot is overwritten.
-                    this.inventory.getSlot(inventoryIndex).deactivate();
+                    if (inventoryIndex != -1) {
+                        this.inventory.getSlot(inventoryIndex).deactivate();
+                    }
                     this.inventory.addItem(this.equipment.getSlot(equipIndex).kind, this.equipment.getSlot(equipIndex).id, this.equipment.getSlot(equipIndex).count, this.equipment.getSlot(equipIndex).level);
                     this.equipment.getSlot(equipIndex).deactivate();
                     this.equipment.setSlot(equipIndex, inventoryIndex, kind, id, count, itemLevel);
@@ -370,7 +372,9 @@ public final class GameState extends Animation {
                     this.inventory.getSlot(inventoryIndex).deactivate();
                 }
             } else {
-                this.inventory.getSlot(inventoryIndex).deactivate();
+                if (inventoryIndex != -1) {
+                    this.inventory.getSlot(inventoryIndex).deactivate();
+                }
                 this.inventory.addItem(this.equipment.getSlot(equipIndex).kind, this.equipment.getSlot(equipIndex).id, this.equipment.getSlot(equipIndex).count, this.equipment.getSlot(equipIndex).level);
                 this.equipment.getSlot(equipIndex).deactivate();
                 this.equipment.setSlot(equipIndex, inventoryIndex, kind, id, count, itemLevel);

@@ -223,6 +223,13 @@ class GameStateTest {
         assertFalse(g.getItemSlot(1).active);
         assertEquals(7 + 1, g.minDamage);
         assertEquals(11 + 2, g.maxDamage);
+        // an item not taken from inventory (-1) swaps into an occupied slot too
+        assertTrue(g.equipItem((byte) 2, -1, (byte) 2, (short) 0, 1, (short) 0));
+        assertEquals(0, g.getEquipSlot(2).id);
+        assertEquals(2, g.getItemSlot(1).id);
+        assertTrue(g.equipItem((byte) 3, -1, (byte) 3, (short) 0, 1, (short) 0));
+        assertEquals(0, g.getEquipSlot(3).id);
+        assertEquals(3, g.getItemSlot(2).kind);
     }
 
     @Test
