@@ -413,7 +413,7 @@ public final class MiniMap
     {
         // Content shifts left only while the right-edge tile is still more than two tiles (68 px)
         // past the right bound. GameCanvas.centerX moves with it.
-        if(drawX[edgeIndices[3]] + (tileSize << 1) > bounds[1])
+        if(drawX.length > 0 && drawX[edgeIndices[3]] + (tileSize << 1) > bounds[1])
         {
             for(int i = 0; i < drawX.length; i++)
                 drawX[i] -= px;
@@ -425,7 +425,7 @@ public final class MiniMap
     public final void scrollRight(int px)
     {
         // Stops once the left-edge tile is within 68 px inside the left bound.
-        if(drawX[edgeIndices[2]] - (tileSize << 1) < bounds[0])
+        if(drawX.length > 0 && drawX[edgeIndices[2]] - (tileSize << 1) < bounds[0])
         {
             for(int i = 0; i < drawX.length; i++)
                 drawX[i] += px;
@@ -437,7 +437,7 @@ public final class MiniMap
     public final void scrollUp(int py)
     {
         // Uses the bottom-edge tile against the bottom bound.
-        if(drawY[edgeIndices[1]] + (tileSize << 1) > bounds[3])
+        if(drawY.length > 0 && drawY[edgeIndices[1]] + (tileSize << 1) > bounds[3])
         {
             for(int i = 0; i < drawY.length; i++)
                 drawY[i] -= py;
@@ -449,7 +449,7 @@ public final class MiniMap
     public final void scrollDown(int py)
     {
         // Uses the top-edge tile against the top bound.
-        if(drawY[edgeIndices[0]] - (tileSize << 1) < bounds[2])
+        if(drawY.length > 0 && drawY[edgeIndices[0]] - (tileSize << 1) < bounds[2])
         {
             for(int i = 0; i < drawY.length; i++)
                 drawY[i] += py;

@@ -180,6 +180,13 @@ class GameCanvasTest {
         assertTrue(stopped < 88);
         hold(arrow(Canvas.LEFT), 10);
         assertEquals(stopped, GameCanvas.centerX);
+        // A level with no tiles scrolls nowhere.
+        canvas.miniMap.loadLevel(2);
+        hold(arrow(Canvas.LEFT), 1);
+        hold(arrow(Canvas.RIGHT), 1);
+        hold(arrow(Canvas.UP), 1);
+        hold(arrow(Canvas.DOWN), 1);
+        assertEquals(stopped, GameCanvas.centerX);
         canvas.keyPressed(Canvas.KEY_POUND);
         assertFalse(canvas.showMap);
         assertEquals(0x2C304A, SpriteSheetTest.pixel(paint(), 100, 10));
