@@ -28,6 +28,7 @@ public final class Unit extends Animation {
     //人物当前血量
     hp = dm.hp;
     width = dm.width;
+    height = dm.height;
     facing = dm.facing;
     state = dm.state;
     // mapX and mapY are refreshed from the copied animation data, not taken from dm.
