@@ -115,6 +115,7 @@ public final class SaveManager {
         dos.close();
         rs = RecordStore.openRecordStore("HPGameDate" + level, true);
         rs.addRecord(parent, 0, parent.length);
+        rs.closeRecordStore();
       } catch (Exception er) {
       }
     } catch (RecordStoreException rse) {
@@ -126,6 +127,7 @@ public final class SaveManager {
         byte[] buffer = rs.getRecord(1);
         //记录为空时直接返回
         if (buffer == null) {
+          rs.closeRecordStore();
           return;
         }
         new StringBuffer("buffer.length\t").append(buffer.length).toString();
@@ -268,6 +270,7 @@ public final class SaveManager {
         dos.close();
         rs = RecordStore.openRecordStore("HPDataNum", true);
         rs.addRecord(parent, 0, parent.length);
+        rs.closeRecordStore();
       } catch (Exception ex) {
       }
     } catch (RecordStoreException rse) {
@@ -277,6 +280,7 @@ public final class SaveManager {
         byte[] buffer = rs.getRecord(1);
         //记录为空时直接返回
         if (buffer == null) {
+          rs.closeRecordStore();
           return;
         }
         new StringBuffer("buffer.length\t").append(buffer.length).toString();
