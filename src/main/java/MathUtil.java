@@ -139,8 +139,7 @@ public final class MathUtil {
       n = n2;
       n2 = n3;
     }
-    // Math.abs(Integer.MIN_VALUE) stays negative, and a range wider than int overflows.
-    return Math.abs(MathUtil.random.nextInt()) % (n2 - n + 1) + n;
+    return (int) (randomPositive() % ((long) n2 - n + 1) + n);
   }
 
   public static int randomPositive() {
