@@ -46,12 +46,11 @@ public final class SpriteSheet {
     private void load(String resourcePath, Image loadedImage) {
         loadData(resourcePath);
         setImage(loadedImage);
-        loaded = true;
     }
 
     private void loadData(String path) {
+        InputStream rm = getClass().getResourceAsStream(path);
         try {
-            InputStream rm = getClass().getResourceAsStream(path);
             DataInputStream ds = new DataInputStream(rm);
             // Counts are signed shorts; a negative count makes the array allocation throw, which
             // the catch below only prints.
@@ -85,9 +84,14 @@ public final class SpriteSheet {
                     idx += 4;
                 }
             }
-            rm.close();
+            loaded = true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                rm.close();
+            } catch (Exception e) {
+            }
         }
     }
 
