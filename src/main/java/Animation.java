@@ -152,10 +152,9 @@ public class Animation
     {
         if(index >= 0 && index < boxCount)
         {
-            // Group 2 mirrors horizontally: the box x becomes -(x + width), with width taken from
-            // getLayer.
+            // Group 2 mirrors horizontally: the box x becomes -(x + width).
             if(getGroup() == 2)
-                return -(boxes[index][0] + getLayer(index));
+                return -(boxes[index][0] + getWidth(index));
             else
                 return boxes[index][0];
         } else
@@ -178,7 +177,7 @@ public class Animation
         if(boxIndex >= 0 && boxIndex < boxCount)
         {
             if(getGroup() == 2)
-                return -(boxes[boxIndex][0] + getLayer(boxIndex)) + x;
+                return -(boxes[boxIndex][0] + getWidth(boxIndex)) + x;
             else
                 return boxes[boxIndex][0] + x;
         } else
@@ -196,9 +195,9 @@ public class Animation
     }
 
     /**
-     * Box fields are x, y, then [2] and [3], which collidesWithBox passes on as width and height.
+     * Box fields are x, y, width and height.
      */
-    public final int getLayer(int index)
+    public final int getWidth(int index)
     {
         // stored as a signed short; negative values wrap back into 0..254
         if(index >= 0 && index < boxCount)
@@ -207,7 +206,7 @@ public class Animation
             return 0;
     }
 
-    public final int getPriority(int index)
+    public final int getHeight(int index)
     {
         if(index >= 0 && index < boxCount)
             return boxes[index][3];
@@ -216,29 +215,29 @@ public class Animation
     }
 
     /**
-     * Tests the other animation's box boxIndex2 placed at (x1,y1) against this animation's box
-     * boxIndex1 placed at (x2,y2). An inactive animation on either side never collides.
+     * Tests the other animation's box otherBox placed at (otherX,otherY) against this animation's
+     * box boxIndex placed at (x,y). An inactive animation on either side never collides.
      */
-    public final boolean collidesWithAnimation(Animation anim, int x1, int y1, int boxIndex2, int x2, int y2, int boxIndex1, int mode)
+    public final boolean collidesWithAnimation(Animation other, int otherX, int otherY, int otherBox, int x, int y, int boxIndex, int mode)
     {
-        if(!anim.active || !active)
+        if(!other.active || !active)
             return false;
-        return collidesWithBox(x2, y2, anim.getWorldX(x1, boxIndex2), anim.getWorldY(y1, boxIndex2), anim.getLayer(boxIndex2), anim.getPriority(boxIndex2), boxIndex1, mode);
+        return collidesWithBox(x, y, other.getWorldX(otherX, otherBox), other.getWorldY(otherY, otherBox), other.getWidth(otherBox), other.getHeight(otherBox), boxIndex, mode);
     }
 
-    public final boolean collidesWithBox(int x1, int y1, int z1, int size1, int x2, int y2, int boxIndex, int mode)
+    public final boolean collidesWithBox(int x, int y, int rectX, int rectY, int rectW, int rectH, int boxIndex, int mode)
     {
         if(!active)
             return false;
-        int worldX = getWorldX(x1, boxIndex);
-        int worldY = getWorldY(y1, boxIndex);
-        int layer = getLayer(boxIndex);
-        int priority = getPriority(boxIndex);
+        int worldX = getWorldX(x, boxIndex);
+        int worldY = getWorldY(y, boxIndex);
+        int width = getWidth(boxIndex);
+        int height = getHeight(boxIndex);
         // Mode 1 tests overlap, mode 2 tests containment, and any other mode returns false.
         if(mode == 1)
-            return overlapsRect(worldX, worldY, layer, priority, z1, size1, x2, y2);
+            return overlapsRect(worldX, worldY, width, height, rectX, rectY, rectW, rectH);
         if(mode == 2)
-            return containsRect(worldX, worldY, layer, priority, z1, size1, x2, y2);
+            return containsRect(worldX, worldY, width, height, rectX, rectY, rectW, rectH);
         else
             return false;
     }

@@ -1,6 +1,6 @@
 /**
- * An animated effect whose baseFrame is refreshed from this animation's priority after loading or
- * copying.
+ * An animated effect whose boxHeight is refreshed from the height of this animation's box 0 after
+ * loading or copying.
  */
 public final class Effect extends Animation {
     public int originX;
@@ -11,12 +11,12 @@ public final class Effect extends Animation {
     public int frame;
     public int delay;
     public int count;
-    public int baseFrame;
+    public int boxHeight;
     public int timer;
 
     public final void loadData(String path) {
         super.load(path);
-        baseFrame = getPriority(0);
+        boxHeight = getHeight(0);
     }
 
     /**
@@ -29,7 +29,7 @@ public final class Effect extends Animation {
         colorB = other.colorB;
         colorA = other.colorA;
         colorC = other.colorC;
-        baseFrame = getPriority(0);
+        boxHeight = getHeight(0);
     }
 
     public final void setFrame(int frame, int delay, int count) {

@@ -20,8 +20,8 @@ public final class Fighter extends Animation {
 
     public int maxHp;
     public int hp;
-    public int priority;
-    public int layer;
+    public int boxHeight;
+    public int boxWidth;
     public byte[] attributes;
     public short skillId;
     public byte level;
@@ -94,9 +94,9 @@ public final class Fighter extends Animation {
         skill3 = other.skill3;
         skill4 = other.skill4;
         skill5 = other.skill5;
-        // Layer and priority come from this animation after copying, not from other's fields.
-        layer = getLayer(0);
-        priority = getPriority(0);
+        // The box size comes from this animation after copying, not from other's fields.
+        boxWidth = getWidth(0);
+        boxHeight = getHeight(0);
     }
 
     public final void setPosition(int x, int y) {

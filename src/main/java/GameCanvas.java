@@ -134,8 +134,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             scene.creatures[i] = new Fighter();
             scene.creatures[i].copyFrom(monster);
             scene.creatures[i].active = true;
-            scene.creatures[i].width = scene.creatures[i].layer;
-            scene.creatures[i].height = scene.creatures[i].priority;
+            scene.creatures[i].width = scene.creatures[i].boxWidth;
+            scene.creatures[i].height = scene.creatures[i].boxHeight;
             scene.creatures[i].setPosition(scene.level.creatures[i][0], scene.level.creatures[i][1]);
             scene.creatures[i].velocityX = scene.level.creatures[i][2];
             scene.creatures[i].velocityY = scene.level.creatures[i][3];

@@ -86,25 +86,25 @@ public final class GameScene {
                     case 5:
                     case 6:
                     case 7:
-                        // Kinds 4..7: placed to the right of the door, half the hero's attackBase
+                        // Kinds 4..7: placed to the right of the door, half the hero's width
                         // plus bonusN clear of it, and centred on the door vertically.
-                        hero.setPosition(level.doors[i][2] + level.doors[i][4] + (hero.attackBase >> 1) + hero.bonusN, level.doors[i][3] + (level.doors[i][5] >> 1));
+                        hero.setPosition(level.doors[i][2] + level.doors[i][4] + (hero.width >> 1) + hero.bonusN, level.doors[i][3] + (level.doors[i][5] >> 1));
                         break;
                     case 8:
                     case 9:
                     case 10:
                     case 11:
                         // Kinds 8..11: centred on the door and placed below its bottom edge by
-                        // defenseBase plus bonusN.
-                        hero.setPosition(level.doors[i][2] + (level.doors[i][4] >> 1), level.doors[i][3] + level.doors[i][5] + hero.defenseBase + hero.bonusN);
+                        // the hero's height plus bonusN.
+                        hero.setPosition(level.doors[i][2] + (level.doors[i][4] >> 1), level.doors[i][3] + level.doors[i][5] + hero.height + hero.bonusN);
                         break;
                     case 12:
                     case 13:
                     case 14:
                     case 15:
-                        // Kinds 12..15: placed left of the door by half attackBase plus bonusN,
+                        // Kinds 12..15: placed left of the door by half the hero's width plus bonusN,
                         // centred on it vertically.
-                        hero.setPosition(level.doors[i][2] - (hero.attackBase >> 1) - hero.bonusN, level.doors[i][3] + (level.doors[i][5] >> 1));
+                        hero.setPosition(level.doors[i][2] - (hero.width >> 1) - hero.bonusN, level.doors[i][3] + (level.doors[i][5] >> 1));
                         break;
                 }
                 return;
@@ -159,8 +159,8 @@ public final class GameScene {
      * it inside the map.
      */
     public final void recenter(byte shake) {
-        moveAndClamp((this.hero.getAttack(shake) - this.camera.posX) - (this.camera.range >> 1),
-                (this.hero.getDefense(shake) - this.camera.posY) - (this.camera.speed >> 1));
+        moveAndClamp((this.hero.getCenterX(shake) - this.camera.posX) - (this.camera.range >> 1),
+                (this.hero.getCenterY(shake) - this.camera.posY) - (this.camera.speed >> 1));
     }
 
     /**
@@ -171,8 +171,8 @@ public final class GameScene {
         // The shift by shakeFrame divides the offset by a power of two, so the camera eases toward
         // the hero. Example: offset 40 with shakeFrame 2 moves it 10 this frame. Clamping happens
         // before the shake, so a shake can push the view up to 2 pixels past the map edge.
-        moveAndClamp((((this.hero.getAttack(shake) - this.camera.posX) - (this.camera.range >> 1)) >> shakeFrame),
-                (((this.hero.getDefense(shake) - this.camera.posY) - (this.camera.speed >> 1)) >> shakeFrame));
+        moveAndClamp((((this.hero.getCenterX(shake) - this.camera.posX) - (this.camera.range >> 1)) >> shakeFrame),
+                (((this.hero.getCenterY(shake) - this.camera.posY) - (this.camera.speed >> 1)) >> shakeFrame));
         applyShake();
     }
 
@@ -226,8 +226,8 @@ public final class GameScene {
         // the movement used.
         if (this.creatures[idx].getWorldX(this.creatures[idx].posX, face) < 0
                 || this.creatures[idx].getWorldY(this.creatures[idx].posY, face) < 0
-                || this.creatures[idx].getWorldX(this.creatures[idx].posX, face) + this.creatures[idx].getLayer(face) > this.level.mapWidth
-                || this.creatures[idx].getWorldY(this.creatures[idx].posY, face) + this.creatures[idx].getPriority(face) > this.level.mapHeight) {
+                || this.creatures[idx].getWorldX(this.creatures[idx].posX, face) + this.creatures[idx].getWidth(face) > this.level.mapWidth
+                || this.creatures[idx].getWorldY(this.creatures[idx].posY, face) + this.creatures[idx].getHeight(face) > this.level.mapHeight) {
             // A monster pushed back from the edge is marked dead; landCreature still runs
             // afterwards and can mark it again.
             clampCreature(idx, 1, 1);
@@ -242,8 +242,8 @@ public final class GameScene {
         // The hero is only pushed back inside and never flagged, unlike the monsters.
         if (this.hero.getWorldX(this.hero.posX, face) < 0
                 || this.hero.getWorldY(this.hero.posY, face) < 0
-                || this.hero.getWorldX(this.hero.posX, face) + this.hero.getLayer(face) > this.level.mapWidth
-                || this.hero.getWorldY(this.hero.posY, face) + this.hero.getPriority(face) > this.level.mapHeight) {
+                || this.hero.getWorldX(this.hero.posX, face) + this.hero.getWidth(face) > this.level.mapWidth
+                || this.hero.getWorldY(this.hero.posY, face) + this.hero.getHeight(face) > this.level.mapHeight) {
             clampHero(1, 1);
         }
     }
@@ -258,9 +258,9 @@ public final class GameScene {
 
     /** Push the hero away from each map edge until it fits. */
     private void clampHero(int dx, int dy) {
-        while (this.hero.posX - (this.hero.attackBase >> 1) < 0)                               this.hero.movePosition(dx, 0);
-        while (this.hero.posY - this.hero.defenseBase < 0)                                     this.hero.movePosition(0, dy);
-        while (this.hero.posX + (this.hero.attackBase >> 1) > this.level.mapWidth)     this.hero.movePosition(-dx, 0);
+        while (this.hero.posX - (this.hero.width >> 1) < 0)                               this.hero.movePosition(dx, 0);
+        while (this.hero.posY - this.hero.height < 0)                                     this.hero.movePosition(0, dy);
+        while (this.hero.posX + (this.hero.width >> 1) > this.level.mapWidth)     this.hero.movePosition(-dx, 0);
         while (this.hero.posY > this.level.mapHeight)                                  this.hero.movePosition(0, -dy);
     }
 
@@ -291,13 +291,13 @@ public final class GameScene {
                 // When the hero is no wider than the obstacle it is nudged toward the nearer
                 // corner, or pushed straight back when it lies fully inside the obstacle's span. A
                 // wider hero is nudged by comparing centres.
-                if (this.hero.getLayer(face) <= obstacle[2]) {
+                if (this.hero.getWidth(face) <= obstacle[2]) {
                     if (this.hero.getWorldX(this.hero.posX, face) <= obstacle[0]) {
                         nudge = -this.hero.bonusN;
-                    } else if (this.hero.getWorldX(this.hero.posX, face) + this.hero.getLayer(face) < obstacle[0] + obstacle[2]) {
+                    } else if (this.hero.getWorldX(this.hero.posX, face) + this.hero.getWidth(face) < obstacle[0] + obstacle[2]) {
                         straight = true;
                     }
-                } else if (this.hero.getWorldX(this.hero.posX, nextFace) + (this.hero.getLayer(nextFace) >> 1) <= obstacle[0] + (obstacle[2] >> 1)) {
+                } else if (this.hero.getWorldX(this.hero.posX, nextFace) + (this.hero.getWidth(nextFace) >> 1) <= obstacle[0] + (obstacle[2] >> 1)) {
                     nudge = -this.hero.bonusN;
                 }
                 if (straight) {
@@ -348,23 +348,23 @@ public final class GameScene {
             if (this.hero.collidesWithBox(this.hero.posX, this.hero.posY, obstacle[0], obstacle[1], obstacle[2], obstacle[3], nextFace, 1)) {
                 boolean straight = false;
                 int nudge = this.hero.bonusN;
-                if (this.hero.getLayer(face) <= obstacle[2]) {
+                if (this.hero.getWidth(face) <= obstacle[2]) {
                     if (this.hero.getWorldX(this.hero.posX, face) <= obstacle[0]) {
                         nudge = -this.hero.bonusN;
-                    } else if (this.hero.getWorldX(this.hero.posX, face) + this.hero.getLayer(face) < obstacle[0] + obstacle[2]) {
+                    } else if (this.hero.getWorldX(this.hero.posX, face) + this.hero.getWidth(face) < obstacle[0] + obstacle[2]) {
                         straight = true;
                     }
-                } else if (this.hero.getWorldX(this.hero.posX, nextFace) + (this.hero.getLayer(nextFace) >> 1) <= obstacle[0] + (obstacle[2] >> 1)) {
+                } else if (this.hero.getWorldX(this.hero.posX, nextFace) + (this.hero.getWidth(nextFace) >> 1) <= obstacle[0] + (obstacle[2] >> 1)) {
                     nudge = -this.hero.bonusN;
                 }
                 if (straight) {
                     this.hero.offsetX = 0;
                     // The offset lifts the hero so its bottom sits one pixel above the obstacle's
                     // top edge.
-                    this.hero.offsetY = -(this.hero.getWorldY(this.hero.posY, nextFace) + this.hero.getPriority(nextFace) - obstacle[1] + 1);
+                    this.hero.offsetY = -(this.hero.getWorldY(this.hero.posY, nextFace) + this.hero.getHeight(nextFace) - obstacle[1] + 1);
                 } else {
                     this.hero.offsetX = nudge >> 1;
-                    this.hero.offsetY = -(this.hero.getWorldY(this.hero.posY, nextFace) + this.hero.getPriority(nextFace) - obstacle[1] + 1);
+                    this.hero.offsetY = -(this.hero.getWorldY(this.hero.posY, nextFace) + this.hero.getHeight(nextFace) - obstacle[1] + 1);
                     slide = this.hero.offsetX;
                 }
                 this.hero.applyOffset();
@@ -395,18 +395,18 @@ public final class GameScene {
             if (this.hero.collidesWithBox(this.hero.posX, this.hero.posY, obstacle[0], obstacle[1], obstacle[2], obstacle[3], nextFace, 1)) {
                 boolean straight = false;
                 int nudge = this.hero.bonusN;
-                if (this.hero.getPriority(face) <= obstacle[3]) {
+                if (this.hero.getHeight(face) <= obstacle[3]) {
                     if (this.hero.getWorldY(this.hero.posY, face) <= obstacle[1]) {
                         nudge = -this.hero.bonusN;
-                    } else if (this.hero.getWorldY(this.hero.posY, face) + this.hero.getPriority(face) < obstacle[1] + obstacle[3]) {
+                    } else if (this.hero.getWorldY(this.hero.posY, face) + this.hero.getHeight(face) < obstacle[1] + obstacle[3]) {
                         straight = true;
                     }
-                } else if (this.hero.getWorldY(this.hero.posY, nextFace) + (this.hero.getPriority(nextFace) >> 1) <= obstacle[1] + (obstacle[3] >> 1)) {
+                } else if (this.hero.getWorldY(this.hero.posY, nextFace) + (this.hero.getHeight(nextFace) >> 1) <= obstacle[1] + (obstacle[3] >> 1)) {
                     nudge = -this.hero.bonusN;
                 }
                 // Left and right moves always push back on X and slide only on Y, the mirror of
                 // the vertical cases.
-                this.hero.offsetX = -(this.hero.getWorldX(this.hero.posX, nextFace) + this.hero.getLayer(nextFace) - obstacle[0] + 1);
+                this.hero.offsetX = -(this.hero.getWorldX(this.hero.posX, nextFace) + this.hero.getWidth(nextFace) - obstacle[0] + 1);
                 if (straight) {
                     this.hero.offsetY = 0;
                 } else {
@@ -442,13 +442,13 @@ public final class GameScene {
             if (this.hero.collidesWithBox(this.hero.posX, this.hero.posY, obstacle[0], obstacle[1], obstacle[2], obstacle[3], nextFace, 1)) {
                 boolean straight = false;
                 int nudge = this.hero.bonusN;
-                if (this.hero.getPriority(face) <= obstacle[3]) {
+                if (this.hero.getHeight(face) <= obstacle[3]) {
                     if (this.hero.getWorldY(this.hero.posY, face) <= obstacle[1]) {
                         nudge = -this.hero.bonusN;
-                    } else if (this.hero.getWorldY(this.hero.posY, face) + this.hero.getPriority(face) < obstacle[1] + obstacle[3]) {
+                    } else if (this.hero.getWorldY(this.hero.posY, face) + this.hero.getHeight(face) < obstacle[1] + obstacle[3]) {
                         straight = true;
                     }
-                } else if (this.hero.getWorldY(this.hero.posY, nextFace) + (this.hero.getPriority(nextFace) >> 1) <= obstacle[1] + (obstacle[3] >> 1)) {
+                } else if (this.hero.getWorldY(this.hero.posY, nextFace) + (this.hero.getHeight(nextFace) >> 1) <= obstacle[1] + (obstacle[3] >> 1)) {
                     nudge = -this.hero.bonusN;
                 }
                 // Places the hero's left edge one pixel right of the obstacle's right edge.
@@ -524,19 +524,19 @@ public final class GameScene {
         }
         this.drawOrder[this.blocks.length][0] = 1;
         this.drawOrder[this.blocks.length][1] = 0;
-        this.drawOrder[this.blocks.length][2] = this.hero.getWorldY(this.hero.posY, face) + this.hero.getPriority(face);
+        this.drawOrder[this.blocks.length][2] = this.hero.getWorldY(this.hero.posY, face) + this.hero.getHeight(face);
         n = 0;
         for (i = this.blocks.length + 1; i < this.blocks.length + this.creatures.length + 1; i++) {
             this.drawOrder[i][0] = 2;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.creatures[n].getWorldY(this.creatures[n].posY, face) + this.creatures[n].getPriority(face);
+            this.drawOrder[i][2] = this.creatures[n].getWorldY(this.creatures[n].posY, face) + this.creatures[n].getHeight(face);
             n++;
         }
         n = 0;
         for (i = this.blocks.length + this.creatures.length + 1; i < this.blocks.length + this.creatures.length + this.projectiles.length + 1; i++) {
             this.drawOrder[i][0] = 3;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.projectiles[n].getWorldY(this.projectiles[n].posY, face) + this.projectiles[n].getPriority(face);
+            this.drawOrder[i][2] = this.projectiles[n].getWorldY(this.projectiles[n].posY, face) + this.projectiles[n].getHeight(face);
             n++;
         }
         n = 0;
@@ -545,35 +545,35 @@ public final class GameScene {
             this.drawOrder[i][1] = n;
             // Turrets are placed by targetY and effects by delay, which is the position field they
             // are painted with.
-            this.drawOrder[i][2] = this.turrets[n].getWorldY(this.turrets[n].targetY, face) + this.turrets[n].getPriority(face);
+            this.drawOrder[i][2] = this.turrets[n].getWorldY(this.turrets[n].targetY, face) + this.turrets[n].getHeight(face);
             n++;
         }
         n = 0;
         for (i = this.blocks.length + this.creatures.length + this.projectiles.length + this.turrets.length + 1; i < this.blocks.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + 1; i++) {
             this.drawOrder[i][0] = 5;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.pickups[n].getWorldY(this.pickups[n].posY, face) + this.pickups[n].getPriority(face);
+            this.drawOrder[i][2] = this.pickups[n].getWorldY(this.pickups[n].posY, face) + this.pickups[n].getHeight(face);
             n++;
         }
         n = 0;
         for (i = this.blocks.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + 1; i < this.blocks.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + this.traps.length + 1; i++) {
             this.drawOrder[i][0] = 6;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.traps[n].getWorldY(this.traps[n].posY, face) + this.traps[n].getPriority(face);
+            this.drawOrder[i][2] = this.traps[n].getWorldY(this.traps[n].posY, face) + this.traps[n].getHeight(face);
             n++;
         }
         n = 0;
         for (i = this.blocks.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + this.traps.length + 1; i < this.blocks.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + this.traps.length + this.effects.length + 1; i++) {
             this.drawOrder[i][0] = 7;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.effects[n].getWorldY(this.effects[n].delay, face) + this.effects[n].getPriority(face);
+            this.drawOrder[i][2] = this.effects[n].getWorldY(this.effects[n].delay, face) + this.effects[n].getHeight(face);
             n++;
         }
         n = 0;
         for (i = this.blocks.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + this.traps.length + this.effects.length + 1; i < this.drawOrder.length; i++) {
             this.drawOrder[i][0] = 8;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.items[n].getWorldY(this.items[n].posY, face) + this.items[n].getPriority(face);
+            this.drawOrder[i][2] = this.items[n].getWorldY(this.items[n].posY, face) + this.items[n].getHeight(face);
             n++;
         }
         // A simple exchange sort on baseline Y, ascending, so entities lower on screen are painted
@@ -606,54 +606,54 @@ public final class GameScene {
         }
         this.drawOrder[this.level.upperTraps.length][0] = 1;
         this.drawOrder[this.level.upperTraps.length][1] = 0;
-        this.drawOrder[this.level.upperTraps.length][2] = this.hero.getWorldY(this.hero.posY, face) + this.hero.getPriority(face);
+        this.drawOrder[this.level.upperTraps.length][2] = this.hero.getWorldY(this.hero.posY, face) + this.hero.getHeight(face);
         n = 0;
         for (i = this.level.upperTraps.length + 1; i < this.level.upperTraps.length + this.creatures.length + 1; i++) {
             this.drawOrder[i][0] = 2;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.creatures[n].getWorldY(this.creatures[n].posY, face) + this.creatures[n].getPriority(face);
+            this.drawOrder[i][2] = this.creatures[n].getWorldY(this.creatures[n].posY, face) + this.creatures[n].getHeight(face);
             n++;
         }
         n = 0;
         for (i = this.level.upperTraps.length + this.creatures.length + 1; i < this.level.upperTraps.length + this.creatures.length + this.projectiles.length + 1; i++) {
             this.drawOrder[i][0] = 3;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.projectiles[n].getWorldY(this.projectiles[n].posY, face) + this.projectiles[n].getPriority(face);
+            this.drawOrder[i][2] = this.projectiles[n].getWorldY(this.projectiles[n].posY, face) + this.projectiles[n].getHeight(face);
             n++;
         }
         n = 0;
         for (i = this.level.upperTraps.length + this.creatures.length + this.projectiles.length + 1; i < this.level.upperTraps.length + this.creatures.length + this.projectiles.length + this.turrets.length + 1; i++) {
             this.drawOrder[i][0] = 4;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.turrets[n].getWorldY(this.turrets[n].targetY, face) + this.turrets[n].getPriority(face);
+            this.drawOrder[i][2] = this.turrets[n].getWorldY(this.turrets[n].targetY, face) + this.turrets[n].getHeight(face);
             n++;
         }
         n = 0;
         for (i = this.level.upperTraps.length + this.creatures.length + this.projectiles.length + this.turrets.length + 1; i < this.level.upperTraps.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + 1; i++) {
             this.drawOrder[i][0] = 5;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.pickups[n].getWorldY(this.pickups[n].posY, face) + this.pickups[n].getPriority(face);
+            this.drawOrder[i][2] = this.pickups[n].getWorldY(this.pickups[n].posY, face) + this.pickups[n].getHeight(face);
             n++;
         }
         n = 0;
         for (i = this.level.upperTraps.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + 1; i < this.level.upperTraps.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + this.traps.length + 1; i++) {
             this.drawOrder[i][0] = 6;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.traps[n].getWorldY(this.traps[n].posY, face) + this.traps[n].getPriority(face);
+            this.drawOrder[i][2] = this.traps[n].getWorldY(this.traps[n].posY, face) + this.traps[n].getHeight(face);
             n++;
         }
         n = 0;
         for (i = this.level.upperTraps.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + this.traps.length + 1; i < this.level.upperTraps.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + this.traps.length + this.effects.length + 1; i++) {
             this.drawOrder[i][0] = 7;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.effects[n].getWorldY(this.effects[n].delay, face) + this.effects[n].getPriority(face);
+            this.drawOrder[i][2] = this.effects[n].getWorldY(this.effects[n].delay, face) + this.effects[n].getHeight(face);
             n++;
         }
         n = 0;
         for (i = this.level.upperTraps.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + this.traps.length + this.effects.length + 1; i < this.drawOrder.length; i++) {
             this.drawOrder[i][0] = 8;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.items[n].getWorldY(this.items[n].posY, face) + this.items[n].getPriority(face);
+            this.drawOrder[i][2] = this.items[n].getWorldY(this.items[n].posY, face) + this.items[n].getHeight(face);
             n++;
         }
         for (i = 0; i < this.drawOrder.length; i++) {
@@ -1003,39 +1003,39 @@ public final class GameScene {
             this.hero.lossCount--;
             if (!this.hero.fleeFlag) {
                 if (this.hero.lossCount == 6) {
-                    GameCanvas.drawNumber(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.defenseBase) - 20 - this.camera.posY, 0, this.hero.statusColor);
+                    GameCanvas.drawNumber(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 20 - this.camera.posY, 0, this.hero.statusColor);
                     return;
                 } else if (this.hero.lossCount == 5) {
-                    GameCanvas.drawNumber(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.defenseBase) - 22 - this.camera.posY, 0, this.hero.statusColor);
+                    GameCanvas.drawNumber(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 22 - this.camera.posY, 0, this.hero.statusColor);
                     return;
                 } else if (this.hero.lossCount == 4) {
-                    GameCanvas.drawNumber(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.defenseBase) - 24 - this.camera.posY, 0, this.hero.statusColor);
+                    GameCanvas.drawNumber(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 24 - this.camera.posY, 0, this.hero.statusColor);
                     return;
                 } else if (this.hero.lossCount == 3) {
-                    GameCanvas.drawNumber(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.defenseBase) - 26 - this.camera.posY, 0, this.hero.statusColor);
+                    GameCanvas.drawNumber(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 26 - this.camera.posY, 0, this.hero.statusColor);
                     return;
                 } else if (this.hero.lossCount == 2) {
-                    GameCanvas.drawNumber(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.defenseBase) - 28 - this.camera.posY, 0, this.hero.statusColor);
+                    GameCanvas.drawNumber(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 28 - this.camera.posY, 0, this.hero.statusColor);
                     return;
                 } else if (this.hero.lossCount != 1) {
                     return;
                 } else {
-                    GameCanvas.drawNumber(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.defenseBase) - 30 - this.camera.posY, 0, this.hero.statusColor);
+                    GameCanvas.drawNumber(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 30 - this.camera.posY, 0, this.hero.statusColor);
                     return;
                 }
             }
             if (this.hero.lossCount == 6) {
-                GameCanvas.drawSeparator(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.defenseBase) - 20 - this.camera.posY);
+                GameCanvas.drawSeparator(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 20 - this.camera.posY);
             } else if (this.hero.lossCount == 5) {
-                GameCanvas.drawSeparator(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.defenseBase) - 22 - this.camera.posY);
+                GameCanvas.drawSeparator(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 22 - this.camera.posY);
             } else if (this.hero.lossCount == 4) {
-                GameCanvas.drawSeparator(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.defenseBase) - 24 - this.camera.posY);
+                GameCanvas.drawSeparator(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 24 - this.camera.posY);
             } else if (this.hero.lossCount == 3) {
-                GameCanvas.drawSeparator(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.defenseBase) - 26 - this.camera.posY);
+                GameCanvas.drawSeparator(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 26 - this.camera.posY);
             } else if (this.hero.lossCount == 2) {
-                GameCanvas.drawSeparator(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.defenseBase) - 28 - this.camera.posY);
+                GameCanvas.drawSeparator(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 28 - this.camera.posY);
             } else if (this.hero.lossCount == 1) {
-                GameCanvas.drawSeparator(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.defenseBase) - 30 - this.camera.posY);
+                GameCanvas.drawSeparator(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 30 - this.camera.posY);
             }
         } else {
             this.hero.fleeFlag = false;

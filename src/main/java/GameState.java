@@ -59,8 +59,8 @@ public final class GameState extends Animation {
     public int hiddenJ;
     public int auxCounter;
     public int auxTimer;
-    public int attackBase;
-    public int defenseBase;
+    public int width;
+    public int height;
     // The hero's step: its walking speed, corner nudge and door clearance.
     public int bonusN;
     // Counter that sets the width of the light column.
@@ -862,12 +862,12 @@ public final class GameState extends Animation {
     /**
      * Returns the frame's world position plus half its extent, which is its centre.
      */
-    public final int getAttack(byte frame) {
-        return super.getWorldX(this.posX, frame) + (super.getLayer(frame) >> 1);
+    public final int getCenterX(byte frame) {
+        return super.getWorldX(this.posX, frame) + (super.getWidth(frame) >> 1);
     }
 
-    public final int getDefense(byte frame) {
-        return super.getWorldY(this.posY, frame) + (super.getPriority(frame) >> 1);
+    public final int getCenterY(byte frame) {
+        return super.getWorldY(this.posY, frame) + (super.getHeight(frame) >> 1);
     }
 
     /**
@@ -942,8 +942,8 @@ public final class GameState extends Animation {
      */
     public final void copyFrom(GameState source) {
         super.copyFrom(source);
-        this.attackBase = super.getLayer((byte) 0);
-        this.defenseBase = super.getPriority((byte) 0);
+        this.width = super.getWidth(0);
+        this.height = super.getHeight(0);
     }
 
     public final int getSaveLength() {

@@ -22,8 +22,8 @@ public final class Npc extends Animation {
     private int mpMax;
     private int spawnX;
     private int spawnY;
-    public int frameX;
-    public int frameY;
+    public int boxWidth;
+    public int boxHeight;
 
     private String npcName;
     private String dialog;
@@ -84,8 +84,8 @@ public final class Npc extends Animation {
         slotC = other.slotC;
         slotD = other.slotD;
         slotE = other.slotE;
-        frameX = getLayer(0);
-        frameY = getPriority(0);
+        boxWidth = getWidth(0);
+        boxHeight = getHeight(0);
     }
 
     public final void setPosition(int x, int y) {

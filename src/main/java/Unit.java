@@ -10,16 +10,16 @@ public final class Unit extends Animation {
   //层Z
   public int posZ;
  
-  public int mapX;
-  public int mapY;
+  public int boxWidth;
+  public int boxHeight;
   public int frame;
  
 
   //加载动画配置
   public final void loadConfig(String filePath) {
     super.load(filePath);
-    mapX = super.getLayer(0);
-    mapY = super.getPriority(0);
+    boxWidth = super.getWidth(0);
+    boxHeight = super.getHeight(0);
   }
 
   //从另一个单位拷贝数据
@@ -31,9 +31,9 @@ public final class Unit extends Animation {
     height = dm.height;
     facing = dm.facing;
     state = dm.state;
-    // mapX and mapY are refreshed from the copied animation data, not taken from dm.
-    mapX = super.getLayer(0);
-    mapY = super.getPriority(0);
+    // boxWidth and boxHeight are refreshed from the copied animation data, not taken from dm.
+    boxWidth = super.getWidth(0);
+    boxHeight = super.getHeight(0);
   }
 
    //设置位置

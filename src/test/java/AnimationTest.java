@@ -29,8 +29,8 @@ class AnimationTest {
         assertThrows(IndexOutOfBoundsException.class, () -> animation.setSequence(2));
         assertThrows(IllegalArgumentException.class, () -> animation.setGroup(8));
         // A negative width wraps into 0..254; a box index out of range gives 0 or -1000.
-        assertEquals(254, animation.getLayer(1));
-        assertEquals(0, animation.getLayer(2));
+        assertEquals(254, animation.getWidth(1));
+        assertEquals(0, animation.getWidth(2));
         assertEquals(-1000, animation.getOffsetX(2));
     }
 
@@ -45,7 +45,7 @@ class AnimationTest {
         assertEquals(4, copy.getFrameId());
         copy.setGroup(2);
         assertEquals(0, source.getGroup());
-        assertEquals(6, copy.getLayer(0));
+        assertEquals(6, copy.getWidth(0));
     }
 
     @Test

@@ -177,8 +177,8 @@ class FighterTest {
         src.setAttributes((byte) 1, (byte) 2, (byte) 3, (byte) 4);
         src.setSkillLevel(2, (short) 5);
         src.setSkillCooldown(3, (short) 1001);
-        src.layer = 99;
-        src.priority = 98;
+        src.boxWidth = 99;
+        src.boxHeight = 98;
 
         Fighter dst = new Fighter();
         dst.copyFrom(src);
@@ -194,9 +194,9 @@ class FighterTest {
         g.totalBonus = 0;
         int d = dst.calcDamage(g);
         assertTrue(d >= 50 && d <= 54, "range copied: " + d);
-        // layer and priority come from box 0 {-8,-16,16,16}, not from src's fields
-        assertEquals(16, dst.layer);
-        assertEquals(16, dst.priority);
+        // the box size comes from box 0 {-8,-16,16,16}, not from src's fields
+        assertEquals(16, dst.boxWidth);
+        assertEquals(16, dst.boxHeight);
     }
 
     @Test
