@@ -52,7 +52,7 @@ public class Animation
             for(short i = 0; i < sequenceCount; i++)
             {
                 short _size = _dis.readShort();
-                // Header slot [1] is the frame count and [2] is the group; frame ids start at
+                // Header slot [1] is the frame count and [2] is the transform; frame ids start at
                 // index 3.
                 frames[i] = new short[(short)(3 + _size)];
                 frames[i][0] = _dis.readShort();
@@ -117,18 +117,18 @@ public class Animation
     }
 
     /**
-     * Group must be 0..7 and is written into every sequence.
+     * The transform must be 0..7 and is written into every sequence.
      */
-    public final void setGroup(int group)
+    public final void setTransform(int transform)
     {
-        if(group < 0 || group > 7)
+        if(transform < 0 || transform > 7)
             throw new IllegalArgumentException();
         for(int i = 0; i < sequenceCount; i++)
-            frames[i][2] = (short)group;
+            frames[i][2] = (short)transform;
 
     }
 
-    public final int getGroup()
+    public final int getTransform()
     {
         return frames[currentSequence][2];
     }
@@ -152,8 +152,8 @@ public class Animation
     {
         if(index >= 0 && index < boxCount)
         {
-            // Group 2 mirrors horizontally: the box x becomes -(x + width).
-            if(getGroup() == 2)
+            // Transform 2 mirrors horizontally: the box x becomes -(x + width).
+            if(getTransform() == 2)
                 return -(boxes[index][0] + getWidth(index));
             else
                 return boxes[index][0];
@@ -176,7 +176,7 @@ public class Animation
     {
         if(boxIndex >= 0 && boxIndex < boxCount)
         {
-            if(getGroup() == 2)
+            if(getTransform() == 2)
                 return -(boxes[boxIndex][0] + getWidth(boxIndex)) + x;
             else
                 return boxes[boxIndex][0] + x;

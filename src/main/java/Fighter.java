@@ -165,22 +165,22 @@ public final class Fighter extends Animation {
     }
 
     /**
-     * Stances 2 and 8 always use group 0; 4 and 6 pick group 0 or 2 depending on alive, and any
-     * other stance keeps the current group but is still stored.
+     * Stances 2 and 8 always use transform 0; 4 and 6 pick transform 0 or 2 depending on alive, and any
+     * other stance keeps the current transform but is still stored.
      */
     private void applyStance(byte stance) {
         switch (stance) {
             case 2:
-                setGroup(0);
+                setTransform(0);
                 break;
             case 4:
-                if (alive) setGroup(0); else setGroup(2);
+                if (alive) setTransform(0); else setTransform(2);
                 break;
             case 6:
-                if (alive) setGroup(2); else setGroup(0);
+                if (alive) setTransform(2); else setTransform(0);
                 break;
             case 8:
-                setGroup(0);
+                setTransform(0);
                 break;
         }
         state = stance;
@@ -194,20 +194,20 @@ public final class Fighter extends Animation {
     public final void applyStanceFacing(byte stance) {
         switch (stance) {
             case 2:
-                if (status == 0) setGroup(0);
-                else setGroup(2);
+                if (status == 0) setTransform(0);
+                else setTransform(2);
                 break;
             case 4:
                 if (status == 0) {}
-                setGroup(2);
+                setTransform(2);
                 break;
             case 6:
-                if (status == 0) setGroup(0);
-                else setGroup(0);
+                if (status == 0) setTransform(0);
+                else setTransform(0);
                 break;
             case 8:
-                if (status == 0) setGroup(0);
-                else setGroup(2);
+                if (status == 0) setTransform(0);
+                else setTransform(2);
                 break;
         }
         state = stance;

@@ -871,13 +871,13 @@ public final class GameState extends Animation {
     }
 
     /**
-     * Stances 4 and 6 pick opposite groups depending on stunned. Stances without a case keep the
-     * current group but are still recorded.
+     * Stances 4 and 6 pick opposite transforms depending on stunned. Stances without a case keep the
+     * current transform but are still recorded.
      */
     private void setStance(byte stance) {
         switch (stance) {
             case 2:
-                super.setGroup(0);
+                super.setTransform(0);
                 break;
             case 3:
             case 5:
@@ -885,20 +885,20 @@ public final class GameState extends Animation {
                 break;
             case 4:
                 if (!this.stunned) {
-                    super.setGroup(2);
+                    super.setTransform(2);
                 } else {
-                    super.setGroup(0);
+                    super.setTransform(0);
                 }
                 break;
             case 6:
                 if (!this.stunned) {
-                    super.setGroup(0);
+                    super.setTransform(0);
                 } else {
-                    super.setGroup(2);
+                    super.setTransform(2);
                 }
                 break;
             case 8:
-                super.setGroup(0);
+                super.setTransform(0);
         }
 
         this.lastStance = stance;

@@ -94,21 +94,21 @@ public final class Npc extends Animation {
     }
 
     /**
-     * Directions 2 and 8 use group 0; 4 and 6 choose by visible; the direction is kept in phase.
+     * Directions 2 and 8 use transform 0; 4 and 6 choose by visible; the direction is kept in phase.
      */
     private void applyDirection(byte dir) {
         switch (dir) {
             case 2:
-                setGroup(0);
+                setTransform(0);
                 break;
             case 4:
-                if (visible) setGroup(0); else setGroup(2);
+                if (visible) setTransform(0); else setTransform(2);
                 break;
             case 6:
-                if (visible) setGroup(2); else setGroup(0);
+                if (visible) setTransform(2); else setTransform(0);
                 break;
             case 8:
-                setGroup(0);
+                setTransform(0);
                 break;
         }
         phase = dir;

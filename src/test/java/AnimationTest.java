@@ -27,7 +27,7 @@ class AnimationTest {
         animation.setSequence(1);
         assertEquals(4, animation.getFrameId());
         assertThrows(IndexOutOfBoundsException.class, () -> animation.setSequence(2));
-        assertThrows(IllegalArgumentException.class, () -> animation.setGroup(8));
+        assertThrows(IllegalArgumentException.class, () -> animation.setTransform(8));
         // A negative width wraps into 0..254; a box index out of range gives 0 or -1000.
         assertEquals(254, animation.getWidth(1));
         assertEquals(0, animation.getWidth(2));
@@ -43,8 +43,8 @@ class AnimationTest {
         assertEquals(3, copy.getFrameCount());
         copy.setSequence(1);
         assertEquals(4, copy.getFrameId());
-        copy.setGroup(2);
-        assertEquals(0, source.getGroup());
+        copy.setTransform(2);
+        assertEquals(0, source.getTransform());
         assertEquals(6, copy.getWidth(0));
     }
 
@@ -57,8 +57,8 @@ class AnimationTest {
         assertTrue(animation.collidesWithBox(100, 100, 103, 91, 2, 2, 0, 2));
         assertFalse(animation.collidesWithBox(100, 100, 101, 91, 2, 2, 0, 2));
         assertFalse(animation.collidesWithBox(100, 100, 103, 91, 2, 2, 0, 3));
-        // Group 2 mirrors the box: x becomes -(2 + 6), so it spans 92..98.
-        animation.setGroup(2);
+        // Transform 2 mirrors the box: x becomes -(2 + 6), so it spans 92..98.
+        animation.setTransform(2);
         assertEquals(92, animation.getWorldX(100, 0));
         assertTrue(animation.collidesWithBox(100, 100, 93, 95, 1, 1, 0, 1));
         Animation other = load();

@@ -131,37 +131,37 @@ class FighterTest {
     }
 
     @Test
-    void stanceGroups() {
+    void stanceTransforms() {
         Fighter f = new Fighter();
         f.loadData("/monster.dat");
         f.alive = true;
         f.setStanceWithDelay((byte) 6, 0);
-        assertEquals(2, f.getGroup());
-        f.setStanceWithDelay((byte) 5, 0); // unknown stance keeps the group
-        assertEquals(2, f.getGroup());
+        assertEquals(2, f.getTransform());
+        f.setStanceWithDelay((byte) 5, 0); // unknown stance keeps the transform
+        assertEquals(2, f.getTransform());
         assertEquals(5, f.state);
         f.setStanceWithDelay((byte) 4, 0);
-        assertEquals(0, f.getGroup());
+        assertEquals(0, f.getTransform());
         f.alive = false;
         f.setStanceWithDelay((byte) 4, 0);
-        assertEquals(2, f.getGroup());
+        assertEquals(2, f.getTransform());
         f.setStanceWithDelay((byte) 8, 0);
-        assertEquals(0, f.getGroup());
+        assertEquals(0, f.getTransform());
         f.setStanceWithDelay((byte) 6, 0);
-        assertEquals(0, f.getGroup());
+        assertEquals(0, f.getTransform());
         assertEquals(6, f.state);
 
-        // setStanceAndTime: 4 is always group 2, 6 always 0, 2 and 8 follow status.
+        // setStanceAndTime: 4 is always transform 2, 6 always 0, 2 and 8 follow status.
         f.status = 0;
         f.setStanceAndTime((byte) 4, (byte) 0);
-        assertEquals(2, f.getGroup());
+        assertEquals(2, f.getTransform());
         f.setStanceAndTime((byte) 2, (byte) 0);
-        assertEquals(0, f.getGroup());
+        assertEquals(0, f.getTransform());
         f.status = 1;
         f.setStanceAndTime((byte) 8, (byte) 0);
-        assertEquals(2, f.getGroup());
+        assertEquals(2, f.getTransform());
         f.setStanceAndTime((byte) 6, (byte) 0);
-        assertEquals(0, f.getGroup());
+        assertEquals(0, f.getTransform());
         assertEquals(6, f.state);
     }
 
@@ -235,25 +235,25 @@ class FighterTest {
     }
 
     @Test
-    void npcDirectionGroupsFollowVisible() {
+    void npcDirectionTransformsFollowVisible() {
         Npc n = new Npc();
         n.loadData("/monster.dat");
         n.visible = true;
         n.setDirectionSpeed((byte) 6, 0);
-        assertEquals(2, n.getGroup());
-        n.setDirectionSpeed((byte) 5, 0); // unknown direction keeps the group
-        assertEquals(2, n.getGroup());
+        assertEquals(2, n.getTransform());
+        n.setDirectionSpeed((byte) 5, 0); // unknown direction keeps the transform
+        assertEquals(2, n.getTransform());
         n.setDirectionSpeed((byte) 4, 0);
-        assertEquals(0, n.getGroup());
+        assertEquals(0, n.getTransform());
         n.visible = false;
         n.setDirectionSpeed((byte) 4, 0);
-        assertEquals(2, n.getGroup());
+        assertEquals(2, n.getTransform());
         n.setDirectionSpeed((byte) 2, 0);
-        assertEquals(0, n.getGroup());
+        assertEquals(0, n.getTransform());
         n.setDirectionSpeed((byte) 8, 0);
-        assertEquals(0, n.getGroup());
+        assertEquals(0, n.getTransform());
         n.setDirectionSpeed((byte) 4, 0);
         n.setDirectionSpeed((byte) 6, 0);
-        assertEquals(0, n.getGroup());
+        assertEquals(0, n.getTransform());
     }
 }
