@@ -5,7 +5,7 @@
 public final class Effect extends Animation {
     public int originX;
     public int priority;
-    public byte colorA;
+    public byte spriteIndex;
     public byte colorB;
     public byte colorC;
     public int frame;
@@ -27,7 +27,7 @@ public final class Effect extends Animation {
         originX = other.originX;
         priority = other.priority;
         colorB = other.colorB;
-        colorA = other.colorA;
+        spriteIndex = other.spriteIndex;
         colorC = other.colorC;
         boxHeight = getHeight(0);
     }

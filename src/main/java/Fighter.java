@@ -48,7 +48,7 @@ public final class Fighter extends Animation {
     public short skill5;
     public boolean loaded = false;
     public byte strength;
-    public byte intellect;
+    public byte spriteIndex;
     public byte vitality;
 
     public final void loadData(String path) {
@@ -60,7 +60,7 @@ public final class Fighter extends Animation {
         super.copyFrom(other);
         strength = other.strength;
         agility = other.agility;
-        intellect = other.intellect;
+        spriteIndex = other.spriteIndex;
         vitality = other.vitality;
         alive = other.alive;
         facing = other.facing;

@@ -59,11 +59,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         player.initGrid();
         player.copyFrom(hero);
         player.active = true;
-        player.statusByte = 0;
+        player.spriteIndex = 0;
         player.bonusN = 4;
         monster = new Fighter();
         monster.loadData("/monster.dat");
-        monster.intellect = 1;
+        monster.spriteIndex = 1;
         scene = new GameScene();
         scene.hero = player;
         scene.camera = new Box(0, 0, screenWidth, screenHeight);

@@ -703,7 +703,7 @@ public final class GameScene {
                         if ((this.effects[i].colorB == 0 || this.effects[i].colorB == 1) && this.effects[i].active) {
                             g.setColor(0);
                             g.fillRect(0, 0, this.camera.range, this.camera.speed);
-                            this.spriteSheets[this.effects[i].colorA].paint(g, this.effects[i].frame - this.camera.posX, this.effects[i].delay - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
+                            this.spriteSheets[this.effects[i].spriteIndex].paint(g, this.effects[i].frame - this.camera.posX, this.effects[i].delay - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
                         }
                     }
                     paintEntities(g);
@@ -724,7 +724,7 @@ public final class GameScene {
                         if ((this.effects[i].colorB == 0 || this.effects[i].colorB == 1) && this.effects[i].active) {
                             g.setColor(0);
                             g.fillRect(0, 0, this.camera.range, this.camera.speed);
-                            this.spriteSheets[this.effects[i].colorA].paint(g, this.effects[i].frame - this.camera.posX, this.effects[i].delay - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
+                            this.spriteSheets[this.effects[i].spriteIndex].paint(g, this.effects[i].frame - this.camera.posX, this.effects[i].delay - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
                         }
                     }
                     paintEntitiesFull(g);
@@ -745,7 +745,7 @@ public final class GameScene {
                         if ((this.effects[i].colorB == 0 || this.effects[i].colorB == 1) && this.effects[i].active) {
                             g.setColor(0);
                             g.fillRect(0, 0, this.camera.range, this.camera.speed);
-                            this.spriteSheets[this.effects[i].colorA].paint(g, this.effects[i].frame - this.camera.posX, this.effects[i].delay - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
+                            this.spriteSheets[this.effects[i].spriteIndex].paint(g, this.effects[i].frame - this.camera.posX, this.effects[i].delay - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
                         }
                     }
                     paintEntitiesFull(g);
@@ -766,7 +766,7 @@ public final class GameScene {
                         if ((this.effects[i].colorB == 0 || this.effects[i].colorB == 1) && this.effects[i].active) {
                             g.setColor(0);
                             g.fillRect(0, 0, this.camera.range, this.camera.speed);
-                            this.spriteSheets[this.effects[i].colorA].paint(g, this.effects[i].frame - this.camera.posX, this.effects[i].delay - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
+                            this.spriteSheets[this.effects[i].spriteIndex].paint(g, this.effects[i].frame - this.camera.posX, this.effects[i].delay - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
                         }
                     }
                     paintEntitiesFull(g);
@@ -787,7 +787,7 @@ public final class GameScene {
                         if ((this.effects[i].colorB == 0 || this.effects[i].colorB == 1) && this.effects[i].active) {
                             g.setColor(0);
                             g.fillRect(0, 0, this.camera.range, this.camera.speed);
-                            this.spriteSheets[this.effects[i].colorA].paint(g, this.effects[i].frame - this.camera.posX, this.effects[i].delay - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
+                            this.spriteSheets[this.effects[i].spriteIndex].paint(g, this.effects[i].frame - this.camera.posX, this.effects[i].delay - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
                         }
                     }
                     paintEntitiesFull(g);
@@ -806,7 +806,7 @@ public final class GameScene {
                         if ((this.effects[i].colorB == 0 || this.effects[i].colorB == 1) && this.effects[i].active) {
                             g.setColor(0);
                             g.fillRect(0, 0, this.camera.range, this.camera.speed);
-                            this.spriteSheets[this.effects[i].colorA].paint(g, this.effects[i].frame - this.camera.posX, this.effects[i].delay - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
+                            this.spriteSheets[this.effects[i].spriteIndex].paint(g, this.effects[i].frame - this.camera.posX, this.effects[i].delay - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
                         }
                     }
                     paintEntitiesFull(g);
@@ -825,7 +825,7 @@ public final class GameScene {
     /** Paint and advance the animations drawn under all entities. */
     private void paintEffects(Graphics g) {
         for (int i = 0; i < this.particles.length; i++) {
-            this.spriteSheets[this.particles[i].colorA].paint(g, this.particles[i].frame - this.camera.posX, this.particles[i].delay - this.camera.posY, this.particles[i].getFrameId(), this.particles[i].getTransform());
+            this.spriteSheets[this.particles[i].spriteIndex].paint(g, this.particles[i].frame - this.camera.posX, this.particles[i].delay - this.camera.posY, this.particles[i].getFrameId(), this.particles[i].getTransform());
             // Particles advance one frame per paint call, so the animation speed follows the frame
             // rate.
             this.particles[i].nextFrame();
@@ -897,8 +897,8 @@ public final class GameScene {
                         // The shadow is centred on the hero's base, half the sprite's reported
                         // height wide and 10 pixels tall.
                         fillOval(g, this.hero.posX - this.camera.posX, this.hero.posY - this.camera.posY,
-                                this.spriteSheets[this.hero.statusByte].getHeight(this.hero.getFrameId(), this.hero.posX) >> 1, 10, 2238242);
-                        this.spriteSheets[this.hero.statusByte].paint(g, this.hero.posX - this.camera.posX, this.hero.posY - this.camera.posY, this.hero.getFrameId(), this.hero.getTransform());
+                                this.spriteSheets[this.hero.spriteIndex].getHeight(this.hero.getFrameId(), this.hero.posX) >> 1, 10, 2238242);
+                        this.spriteSheets[this.hero.spriteIndex].paint(g, this.hero.posX - this.camera.posX, this.hero.posY - this.camera.posY, this.hero.getFrameId(), this.hero.getTransform());
                         paintHeroBottom(g);
                         paintHeroStatus(g);
                         paintHeroEffect(g);
@@ -907,8 +907,8 @@ public final class GameScene {
                 case 2:
                     if (this.creatures[this.drawOrder[i][1]].active) {
                         fillOval(g, this.creatures[this.drawOrder[i][1]].posX - this.camera.posX, this.creatures[this.drawOrder[i][1]].posY - this.camera.posY,
-                                this.spriteSheets[this.creatures[this.drawOrder[i][1]].intellect].getHeight(this.creatures[this.drawOrder[i][1]].getFrameId(), this.creatures[this.drawOrder[i][1]].posX) >> 1, 10, 2238242);
-                        this.spriteSheets[this.creatures[this.drawOrder[i][1]].intellect].paint(g, this.creatures[this.drawOrder[i][1]].posX - this.camera.posX, this.creatures[this.drawOrder[i][1]].posY - this.camera.posY, this.creatures[this.drawOrder[i][1]].getFrameId(), this.creatures[this.drawOrder[i][1]].getTransform());
+                                this.spriteSheets[this.creatures[this.drawOrder[i][1]].spriteIndex].getHeight(this.creatures[this.drawOrder[i][1]].getFrameId(), this.creatures[this.drawOrder[i][1]].posX) >> 1, 10, 2238242);
+                        this.spriteSheets[this.creatures[this.drawOrder[i][1]].spriteIndex].paint(g, this.creatures[this.drawOrder[i][1]].posX - this.camera.posX, this.creatures[this.drawOrder[i][1]].posY - this.camera.posY, this.creatures[this.drawOrder[i][1]].getFrameId(), this.creatures[this.drawOrder[i][1]].getTransform());
                     }
                     // The hit text is updated even for inactive monsters, so its timer keeps
                     // counting down.
@@ -917,15 +917,15 @@ public final class GameScene {
                 case 3:
                     if (this.projectiles[this.drawOrder[i][1]].active) {
                         fillOval(g, this.projectiles[this.drawOrder[i][1]].posX - this.camera.posX, this.projectiles[this.drawOrder[i][1]].posY - this.camera.posY,
-                                this.spriteSheets[this.projectiles[this.drawOrder[i][1]].kind].getHeight(this.projectiles[this.drawOrder[i][1]].getFrameId(), this.projectiles[this.drawOrder[i][1]].posX) >> 1, 10, 2238242);
-                        this.spriteSheets[this.projectiles[this.drawOrder[i][1]].kind].paint(g, this.projectiles[this.drawOrder[i][1]].posX - this.camera.posX, this.projectiles[this.drawOrder[i][1]].posY - this.camera.posY, this.projectiles[this.drawOrder[i][1]].getFrameId(), this.projectiles[this.drawOrder[i][1]].getTransform());
+                                this.spriteSheets[this.projectiles[this.drawOrder[i][1]].spriteIndex].getHeight(this.projectiles[this.drawOrder[i][1]].getFrameId(), this.projectiles[this.drawOrder[i][1]].posX) >> 1, 10, 2238242);
+                        this.spriteSheets[this.projectiles[this.drawOrder[i][1]].spriteIndex].paint(g, this.projectiles[this.drawOrder[i][1]].posX - this.camera.posX, this.projectiles[this.drawOrder[i][1]].posY - this.camera.posY, this.projectiles[this.drawOrder[i][1]].getFrameId(), this.projectiles[this.drawOrder[i][1]].getTransform());
                     }
                     break;
                 case 4:
                     if (this.turrets[this.drawOrder[i][1]].active) {
                         fillOval(g, this.turrets[this.drawOrder[i][1]].targetX - this.camera.posX, this.turrets[this.drawOrder[i][1]].targetY - this.camera.posY,
-                                this.spriteSheets[this.turrets[this.drawOrder[i][1]].dir].getHeight(this.turrets[this.drawOrder[i][1]].getFrameId(), this.turrets[this.drawOrder[i][1]].targetX) >> 1, 10, 2238242);
-                        this.spriteSheets[this.turrets[this.drawOrder[i][1]].dir].paint(g, this.turrets[this.drawOrder[i][1]].targetX - this.camera.posX, this.turrets[this.drawOrder[i][1]].targetY - this.camera.posY, this.turrets[this.drawOrder[i][1]].getFrameId(), this.turrets[this.drawOrder[i][1]].getTransform());
+                                this.spriteSheets[this.turrets[this.drawOrder[i][1]].spriteIndex].getHeight(this.turrets[this.drawOrder[i][1]].getFrameId(), this.turrets[this.drawOrder[i][1]].targetX) >> 1, 10, 2238242);
+                        this.spriteSheets[this.turrets[this.drawOrder[i][1]].spriteIndex].paint(g, this.turrets[this.drawOrder[i][1]].targetX - this.camera.posX, this.turrets[this.drawOrder[i][1]].targetY - this.camera.posY, this.turrets[this.drawOrder[i][1]].getFrameId(), this.turrets[this.drawOrder[i][1]].getTransform());
                         paintSelection(g, this.drawOrder[i][1]);
                     }
                     break;
@@ -943,12 +943,12 @@ public final class GameScene {
                     // This is the other half of the effect split in paint: only effects whose
                     // colorB is neither 0 nor 1 are drawn here, lifted by count.
                     if (this.effects[this.drawOrder[i][1]].active && this.effects[this.drawOrder[i][1]].colorB != 0 && this.effects[this.drawOrder[i][1]].colorB != 1) {
-                        this.spriteSheets[this.effects[this.drawOrder[i][1]].colorA].paint(g, this.effects[this.drawOrder[i][1]].frame - this.camera.posX, (this.effects[this.drawOrder[i][1]].delay - this.effects[this.drawOrder[i][1]].count) - this.camera.posY, this.effects[this.drawOrder[i][1]].getFrameId(), this.effects[this.drawOrder[i][1]].getTransform());
+                        this.spriteSheets[this.effects[this.drawOrder[i][1]].spriteIndex].paint(g, this.effects[this.drawOrder[i][1]].frame - this.camera.posX, (this.effects[this.drawOrder[i][1]].delay - this.effects[this.drawOrder[i][1]].count) - this.camera.posY, this.effects[this.drawOrder[i][1]].getFrameId(), this.effects[this.drawOrder[i][1]].getTransform());
                     }
                     break;
                 case 8:
                     if (this.items[this.drawOrder[i][1]].active) {
-                        this.spriteSheets[this.items[this.drawOrder[i][1]].facing].paint(g, this.items[this.drawOrder[i][1]].posX - this.camera.posX, this.items[this.drawOrder[i][1]].posY - this.items[this.drawOrder[i][1]].posZ - this.camera.posY, this.items[this.drawOrder[i][1]].getFrameId(), this.items[this.drawOrder[i][1]].getTransform());
+                        this.spriteSheets[this.items[this.drawOrder[i][1]].spriteIndex].paint(g, this.items[this.drawOrder[i][1]].posX - this.camera.posX, this.items[this.drawOrder[i][1]].posY - this.items[this.drawOrder[i][1]].posZ - this.camera.posY, this.items[this.drawOrder[i][1]].getFrameId(), this.items[this.drawOrder[i][1]].getTransform());
                     }
                     break;
             }
@@ -1045,7 +1045,7 @@ public final class GameScene {
     /** Draw overlay 7 above the hero while its status code is 6. */
     private void paintHeroEffect(Graphics g) {
         if (this.hero.statusCode == 6) {
-            this.spriteSheets[this.overlays[7].colorA].paint(g, this.hero.posX - this.camera.posX, (this.hero.posY - 32) - this.camera.posY, this.overlays[7].getFrameId(), this.overlays[7].getTransform());
+            this.spriteSheets[this.overlays[7].spriteIndex].paint(g, this.hero.posX - this.camera.posX, (this.hero.posY - 32) - this.camera.posY, this.overlays[7].getFrameId(), this.overlays[7].getTransform());
             this.overlays[7].nextFrame();
         }
     }
@@ -1106,7 +1106,7 @@ public final class GameScene {
             }
             // Overlay 4 is also advanced by paintCharge, so when both apply it moves two frames
             // per paint.
-            this.spriteSheets[this.overlays[4].colorA].paint(g, this.hero.posX - this.camera.posX, (this.hero.posY - 10) - this.camera.posY, this.overlays[4].getFrameId(), this.overlays[4].getTransform());
+            this.spriteSheets[this.overlays[4].spriteIndex].paint(g, this.hero.posX - this.camera.posX, (this.hero.posY - 10) - this.camera.posY, this.overlays[4].getFrameId(), this.overlays[4].getTransform());
             this.overlays[4].nextFrame();
         }
     }
@@ -1120,7 +1120,7 @@ public final class GameScene {
     /** Draw overlay 4 just above the hero while doubled is set. */
     private void paintCharge(Graphics g) {
         if (this.hero.doubled) {
-            this.spriteSheets[this.overlays[4].colorA].paint(g, this.hero.posX - this.camera.posX, (this.hero.posY - 10) - this.camera.posY, this.overlays[4].getFrameId(), this.overlays[4].getTransform());
+            this.spriteSheets[this.overlays[4].spriteIndex].paint(g, this.hero.posX - this.camera.posX, (this.hero.posY - 10) - this.camera.posY, this.overlays[4].getFrameId(), this.overlays[4].getTransform());
             this.overlays[4].nextFrame();
         }
     }
@@ -1128,7 +1128,7 @@ public final class GameScene {
     /** Draw overlay 5 just below the hero while doubled is set. */
     private void paintHeroBottom(Graphics g) {
         if (this.hero.doubled) {
-            this.spriteSheets[this.overlays[5].colorA].paint(g, this.hero.posX - this.camera.posX, (this.hero.posY + 10) - this.camera.posY, this.overlays[5].getFrameId(), this.overlays[5].getTransform());
+            this.spriteSheets[this.overlays[5].spriteIndex].paint(g, this.hero.posX - this.camera.posX, (this.hero.posY + 10) - this.camera.posY, this.overlays[5].getFrameId(), this.overlays[5].getTransform());
             this.overlays[5].nextFrame();
         }
     }
@@ -1160,8 +1160,8 @@ public final class GameScene {
                         paintFlash(g);
                         paintCharge(g);
                         fillOval(g, this.hero.posX - this.camera.posX, this.hero.posY - this.camera.posY,
-                                this.spriteSheets[this.hero.statusByte].getHeight(this.hero.getFrameId(), this.hero.posX) >> 1, 10, 2238242);
-                        this.spriteSheets[this.hero.statusByte].paint(g, this.hero.posX - this.camera.posX, this.hero.posY - this.camera.posY, this.hero.getFrameId(), this.hero.getTransform());
+                                this.spriteSheets[this.hero.spriteIndex].getHeight(this.hero.getFrameId(), this.hero.posX) >> 1, 10, 2238242);
+                        this.spriteSheets[this.hero.spriteIndex].paint(g, this.hero.posX - this.camera.posX, this.hero.posY - this.camera.posY, this.hero.getFrameId(), this.hero.getTransform());
                         paintHeroBottom(g);
                         paintHeroStatus(g);
                         paintHeroEffect(g);
@@ -1170,23 +1170,23 @@ public final class GameScene {
                 case 2:
                     if (this.creatures[this.drawOrder[i][1]].active) {
                         fillOval(g, this.creatures[this.drawOrder[i][1]].posX - this.camera.posX, this.creatures[this.drawOrder[i][1]].posY - this.camera.posY,
-                                this.spriteSheets[this.creatures[this.drawOrder[i][1]].intellect].getHeight(this.creatures[this.drawOrder[i][1]].getFrameId(), this.creatures[this.drawOrder[i][1]].posX) >> 1, 10, 2238242);
-                        this.spriteSheets[this.creatures[this.drawOrder[i][1]].intellect].paint(g, this.creatures[this.drawOrder[i][1]].posX - this.camera.posX, this.creatures[this.drawOrder[i][1]].posY - this.camera.posY, this.creatures[this.drawOrder[i][1]].getFrameId(), this.creatures[this.drawOrder[i][1]].getTransform());
+                                this.spriteSheets[this.creatures[this.drawOrder[i][1]].spriteIndex].getHeight(this.creatures[this.drawOrder[i][1]].getFrameId(), this.creatures[this.drawOrder[i][1]].posX) >> 1, 10, 2238242);
+                        this.spriteSheets[this.creatures[this.drawOrder[i][1]].spriteIndex].paint(g, this.creatures[this.drawOrder[i][1]].posX - this.camera.posX, this.creatures[this.drawOrder[i][1]].posY - this.camera.posY, this.creatures[this.drawOrder[i][1]].getFrameId(), this.creatures[this.drawOrder[i][1]].getTransform());
                     }
                     paintStatusIcon(g, i);
                     break;
                 case 3:
                     if (this.projectiles[this.drawOrder[i][1]].active) {
                         fillOval(g, this.projectiles[this.drawOrder[i][1]].posX - this.camera.posX, this.projectiles[this.drawOrder[i][1]].posY - this.camera.posY,
-                                this.spriteSheets[this.projectiles[this.drawOrder[i][1]].kind].getHeight(this.projectiles[this.drawOrder[i][1]].getFrameId(), this.projectiles[this.drawOrder[i][1]].posX) >> 1, 10, 2238242);
-                        this.spriteSheets[this.projectiles[this.drawOrder[i][1]].kind].paint(g, this.projectiles[this.drawOrder[i][1]].posX - this.camera.posX, this.projectiles[this.drawOrder[i][1]].posY - this.camera.posY, this.projectiles[this.drawOrder[i][1]].getFrameId(), this.projectiles[this.drawOrder[i][1]].getTransform());
+                                this.spriteSheets[this.projectiles[this.drawOrder[i][1]].spriteIndex].getHeight(this.projectiles[this.drawOrder[i][1]].getFrameId(), this.projectiles[this.drawOrder[i][1]].posX) >> 1, 10, 2238242);
+                        this.spriteSheets[this.projectiles[this.drawOrder[i][1]].spriteIndex].paint(g, this.projectiles[this.drawOrder[i][1]].posX - this.camera.posX, this.projectiles[this.drawOrder[i][1]].posY - this.camera.posY, this.projectiles[this.drawOrder[i][1]].getFrameId(), this.projectiles[this.drawOrder[i][1]].getTransform());
                     }
                     break;
                 case 4:
                     if (this.turrets[this.drawOrder[i][1]].active) {
                         fillOval(g, this.turrets[this.drawOrder[i][1]].targetX - this.camera.posX, this.turrets[this.drawOrder[i][1]].targetY - this.camera.posY,
-                                this.spriteSheets[this.turrets[this.drawOrder[i][1]].dir].getHeight(this.turrets[this.drawOrder[i][1]].getFrameId(), this.turrets[this.drawOrder[i][1]].targetX) >> 1, 10, 2238242);
-                        this.spriteSheets[this.turrets[this.drawOrder[i][1]].dir].paint(g, this.turrets[this.drawOrder[i][1]].targetX - this.camera.posX, this.turrets[this.drawOrder[i][1]].targetY - this.camera.posY, this.turrets[this.drawOrder[i][1]].getFrameId(), this.turrets[this.drawOrder[i][1]].getTransform());
+                                this.spriteSheets[this.turrets[this.drawOrder[i][1]].spriteIndex].getHeight(this.turrets[this.drawOrder[i][1]].getFrameId(), this.turrets[this.drawOrder[i][1]].targetX) >> 1, 10, 2238242);
+                        this.spriteSheets[this.turrets[this.drawOrder[i][1]].spriteIndex].paint(g, this.turrets[this.drawOrder[i][1]].targetX - this.camera.posX, this.turrets[this.drawOrder[i][1]].targetY - this.camera.posY, this.turrets[this.drawOrder[i][1]].getFrameId(), this.turrets[this.drawOrder[i][1]].getTransform());
                         paintBossSign(g);
                         paintSelection(g, this.drawOrder[i][1]);
                     }
@@ -1203,15 +1203,15 @@ public final class GameScene {
                     break;
                 case 7:
                     if (this.effects[this.drawOrder[i][1]].active && this.effects[this.drawOrder[i][1]].colorB != 0 && this.effects[this.drawOrder[i][1]].colorB != 1) {
-                        this.spriteSheets[this.effects[this.drawOrder[i][1]].colorA].paint(g, this.effects[this.drawOrder[i][1]].frame - this.camera.posX, (this.effects[this.drawOrder[i][1]].delay - this.effects[this.drawOrder[i][1]].count) - this.camera.posY, this.effects[this.drawOrder[i][1]].getFrameId(), this.effects[this.drawOrder[i][1]].getTransform());
+                        this.spriteSheets[this.effects[this.drawOrder[i][1]].spriteIndex].paint(g, this.effects[this.drawOrder[i][1]].frame - this.camera.posX, (this.effects[this.drawOrder[i][1]].delay - this.effects[this.drawOrder[i][1]].count) - this.camera.posY, this.effects[this.drawOrder[i][1]].getFrameId(), this.effects[this.drawOrder[i][1]].getTransform());
                     }
                     break;
                 case 8:
                     if (this.items[this.drawOrder[i][1]].active) {
                         // Only in this mode do items get a shadow.
                         fillOval(g, this.items[this.drawOrder[i][1]].posX - this.camera.posX, this.items[this.drawOrder[i][1]].posY - this.camera.posY,
-                                this.spriteSheets[this.items[this.drawOrder[i][1]].facing].getHeight(this.items[this.drawOrder[i][1]].getFrameId(), this.items[this.drawOrder[i][1]].posX) >> 1, 10, 2238242);
-                        this.spriteSheets[this.items[this.drawOrder[i][1]].facing].paint(g, this.items[this.drawOrder[i][1]].posX - this.camera.posX, this.items[this.drawOrder[i][1]].posY - this.items[this.drawOrder[i][1]].posZ - this.camera.posY, this.items[this.drawOrder[i][1]].getFrameId(), this.items[this.drawOrder[i][1]].getTransform());
+                                this.spriteSheets[this.items[this.drawOrder[i][1]].spriteIndex].getHeight(this.items[this.drawOrder[i][1]].getFrameId(), this.items[this.drawOrder[i][1]].posX) >> 1, 10, 2238242);
+                        this.spriteSheets[this.items[this.drawOrder[i][1]].spriteIndex].paint(g, this.items[this.drawOrder[i][1]].posX - this.camera.posX, this.items[this.drawOrder[i][1]].posY - this.items[this.drawOrder[i][1]].posZ - this.camera.posY, this.items[this.drawOrder[i][1]].getFrameId(), this.items[this.drawOrder[i][1]].getTransform());
                     }
                     break;
             }
@@ -1223,7 +1223,7 @@ public final class GameScene {
         // Only the first turret gets the sign, whichever turret is being painted; with several
         // turrets active it is drawn once for each of them.
         if (GameCanvas.cameraShakeX == 2 && GameCanvas.subState >= 40 && GameCanvas.subState <= 140) {
-            this.spriteSheets[this.overlays[5].colorA].paint(g, (this.turrets[0].targetX + 24) - this.camera.posX, (this.turrets[0].targetY + 16) - this.camera.posY, this.overlays[5].getFrameId(), this.overlays[5].getTransform());
+            this.spriteSheets[this.overlays[5].spriteIndex].paint(g, (this.turrets[0].targetX + 24) - this.camera.posX, (this.turrets[0].targetY + 16) - this.camera.posY, this.overlays[5].getFrameId(), this.overlays[5].getTransform());
             this.overlays[5].nextFrame();
         }
     }
@@ -1233,7 +1233,7 @@ public final class GameScene {
         // selectedIndex -1 means no selection; the index is compared against the turret's index in
         // its array, not its draw-list position.
         if (GameCanvas.selectedIndex != -1 && GameCanvas.selectedIndex == i) {
-            this.spriteSheets[this.overlays[8].colorA].paint(g, (this.turrets[GameCanvas.selectedIndex].targetX - 5) - this.camera.posX, (this.turrets[GameCanvas.selectedIndex].targetY + 8) - this.camera.posY, this.overlays[8].getFrameId(), this.overlays[8].getTransform());
+            this.spriteSheets[this.overlays[8].spriteIndex].paint(g, (this.turrets[GameCanvas.selectedIndex].targetX - 5) - this.camera.posX, (this.turrets[GameCanvas.selectedIndex].targetY + 8) - this.camera.posY, this.overlays[8].getFrameId(), this.overlays[8].getTransform());
             this.overlays[8].nextFrame();
         }
     }

@@ -50,7 +50,7 @@ public final class GameState extends Animation {
     public int winCount;
     public int lossCount;
     public int posX,posY;
-    public byte statusByte;
+    public byte spriteIndex;
     public boolean stunned;
     public byte lastStance;
     public int auxValue;

@@ -7,7 +7,7 @@ public final class Npc extends Animation {
     public int stepX;
     public int stepY;
 
-    public byte dir;
+    public byte spriteIndex;
     public byte group;
     public boolean visible;
 
@@ -51,7 +51,7 @@ public final class Npc extends Animation {
         super.copyFrom(other);
         kind = other.kind;
         mode = other.mode;
-        dir = other.dir;
+        spriteIndex = other.spriteIndex;
         group = other.group;
         visible = other.visible;
         stage = other.stage;

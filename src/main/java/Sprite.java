@@ -2,7 +2,7 @@ public final class Sprite extends Animation
 {
   public int posX;
   public int posY;
-  public byte kind;
+  public byte spriteIndex;
 
   /**
    * Loads only the animation and leaves posX and posY unchanged.

@@ -1,7 +1,7 @@
 public final class Unit extends Animation {
   public short width;
   public short height;
-  public byte facing;
+  public byte spriteIndex;
   public byte state;
   //血量
   public int hp;
@@ -29,7 +29,7 @@ public final class Unit extends Animation {
     hp = dm.hp;
     width = dm.width;
     height = dm.height;
-    facing = dm.facing;
+    spriteIndex = dm.spriteIndex;
     state = dm.state;
     // boxWidth and boxHeight are refreshed from the copied animation data, not taken from dm.
     boxWidth = super.getWidth(0);
