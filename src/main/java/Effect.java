@@ -8,9 +8,9 @@ public final class Effect extends Animation {
     public byte spriteIndex;
     public byte colorB;
     public byte colorC;
-    public int frame;
-    public int delay;
-    public int count;
+    public int posX;
+    public int posY;
+    public int posZ;
     public int boxHeight;
     public int timer;
 
@@ -20,7 +20,7 @@ public final class Effect extends Animation {
     }
 
     /**
-     * frame, delay, count and timer are not copied and keep their current values.
+     * posX, posY, posZ and timer are not copied and keep their current values.
      */
     public final void copyFrom(Effect other) {
         super.copyFrom(other);
@@ -32,9 +32,9 @@ public final class Effect extends Animation {
         boxHeight = getHeight(0);
     }
 
-    public final void setFrame(int frame, int delay, int count) {
-        this.frame = frame;
-        this.delay = delay;
-        this.count = count;
+    public final void setPosition(int x, int y, int z) {
+        this.posX = x;
+        this.posY = y;
+        this.posZ = z;
     }
 }

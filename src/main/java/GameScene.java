@@ -543,8 +543,6 @@ public final class GameScene {
         for (i = this.blocks.length + this.creatures.length + this.projectiles.length + 1; i < this.blocks.length + this.creatures.length + this.projectiles.length + this.turrets.length + 1; i++) {
             this.drawOrder[i][0] = 4;
             this.drawOrder[i][1] = n;
-            // Turrets are placed by targetY and effects by delay, which is the position field they
-            // are painted with.
             this.drawOrder[i][2] = this.turrets[n].getWorldY(this.turrets[n].targetY, face) + this.turrets[n].getHeight(face);
             n++;
         }
@@ -566,7 +564,7 @@ public final class GameScene {
         for (i = this.blocks.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + this.traps.length + 1; i < this.blocks.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + this.traps.length + this.effects.length + 1; i++) {
             this.drawOrder[i][0] = 7;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.effects[n].getWorldY(this.effects[n].delay, face) + this.effects[n].getHeight(face);
+            this.drawOrder[i][2] = this.effects[n].getWorldY(this.effects[n].posY, face) + this.effects[n].getHeight(face);
             n++;
         }
         n = 0;
@@ -646,7 +644,7 @@ public final class GameScene {
         for (i = this.level.upperTraps.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + this.traps.length + 1; i < this.level.upperTraps.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + this.traps.length + this.effects.length + 1; i++) {
             this.drawOrder[i][0] = 7;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.effects[n].getWorldY(this.effects[n].delay, face) + this.effects[n].getHeight(face);
+            this.drawOrder[i][2] = this.effects[n].getWorldY(this.effects[n].posY, face) + this.effects[n].getHeight(face);
             n++;
         }
         n = 0;
@@ -703,7 +701,7 @@ public final class GameScene {
                         if ((this.effects[i].colorB == 0 || this.effects[i].colorB == 1) && this.effects[i].active) {
                             g.setColor(0);
                             g.fillRect(0, 0, this.camera.range, this.camera.speed);
-                            this.spriteSheets[this.effects[i].spriteIndex].paint(g, this.effects[i].frame - this.camera.posX, this.effects[i].delay - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
+                            this.spriteSheets[this.effects[i].spriteIndex].paint(g, this.effects[i].posX - this.camera.posX, this.effects[i].posY - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
                         }
                     }
                     paintEntities(g);
@@ -724,7 +722,7 @@ public final class GameScene {
                         if ((this.effects[i].colorB == 0 || this.effects[i].colorB == 1) && this.effects[i].active) {
                             g.setColor(0);
                             g.fillRect(0, 0, this.camera.range, this.camera.speed);
-                            this.spriteSheets[this.effects[i].spriteIndex].paint(g, this.effects[i].frame - this.camera.posX, this.effects[i].delay - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
+                            this.spriteSheets[this.effects[i].spriteIndex].paint(g, this.effects[i].posX - this.camera.posX, this.effects[i].posY - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
                         }
                     }
                     paintEntitiesFull(g);
@@ -745,7 +743,7 @@ public final class GameScene {
                         if ((this.effects[i].colorB == 0 || this.effects[i].colorB == 1) && this.effects[i].active) {
                             g.setColor(0);
                             g.fillRect(0, 0, this.camera.range, this.camera.speed);
-                            this.spriteSheets[this.effects[i].spriteIndex].paint(g, this.effects[i].frame - this.camera.posX, this.effects[i].delay - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
+                            this.spriteSheets[this.effects[i].spriteIndex].paint(g, this.effects[i].posX - this.camera.posX, this.effects[i].posY - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
                         }
                     }
                     paintEntitiesFull(g);
@@ -766,7 +764,7 @@ public final class GameScene {
                         if ((this.effects[i].colorB == 0 || this.effects[i].colorB == 1) && this.effects[i].active) {
                             g.setColor(0);
                             g.fillRect(0, 0, this.camera.range, this.camera.speed);
-                            this.spriteSheets[this.effects[i].spriteIndex].paint(g, this.effects[i].frame - this.camera.posX, this.effects[i].delay - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
+                            this.spriteSheets[this.effects[i].spriteIndex].paint(g, this.effects[i].posX - this.camera.posX, this.effects[i].posY - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
                         }
                     }
                     paintEntitiesFull(g);
@@ -787,7 +785,7 @@ public final class GameScene {
                         if ((this.effects[i].colorB == 0 || this.effects[i].colorB == 1) && this.effects[i].active) {
                             g.setColor(0);
                             g.fillRect(0, 0, this.camera.range, this.camera.speed);
-                            this.spriteSheets[this.effects[i].spriteIndex].paint(g, this.effects[i].frame - this.camera.posX, this.effects[i].delay - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
+                            this.spriteSheets[this.effects[i].spriteIndex].paint(g, this.effects[i].posX - this.camera.posX, this.effects[i].posY - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
                         }
                     }
                     paintEntitiesFull(g);
@@ -806,7 +804,7 @@ public final class GameScene {
                         if ((this.effects[i].colorB == 0 || this.effects[i].colorB == 1) && this.effects[i].active) {
                             g.setColor(0);
                             g.fillRect(0, 0, this.camera.range, this.camera.speed);
-                            this.spriteSheets[this.effects[i].spriteIndex].paint(g, this.effects[i].frame - this.camera.posX, this.effects[i].delay - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
+                            this.spriteSheets[this.effects[i].spriteIndex].paint(g, this.effects[i].posX - this.camera.posX, this.effects[i].posY - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
                         }
                     }
                     paintEntitiesFull(g);
@@ -825,7 +823,7 @@ public final class GameScene {
     /** Paint and advance the animations drawn under all entities. */
     private void paintEffects(Graphics g) {
         for (int i = 0; i < this.particles.length; i++) {
-            this.spriteSheets[this.particles[i].spriteIndex].paint(g, this.particles[i].frame - this.camera.posX, this.particles[i].delay - this.camera.posY, this.particles[i].getFrameId(), this.particles[i].getTransform());
+            this.spriteSheets[this.particles[i].spriteIndex].paint(g, this.particles[i].posX - this.camera.posX, this.particles[i].posY - this.camera.posY, this.particles[i].getFrameId(), this.particles[i].getTransform());
             // Particles advance one frame per paint call, so the animation speed follows the frame
             // rate.
             this.particles[i].nextFrame();
@@ -941,9 +939,9 @@ public final class GameScene {
                     break;
                 case 7:
                     // This is the other half of the effect split in paint: only effects whose
-                    // colorB is neither 0 nor 1 are drawn here, lifted by count.
+                    // colorB is neither 0 nor 1 are drawn here, lifted by posZ.
                     if (this.effects[this.drawOrder[i][1]].active && this.effects[this.drawOrder[i][1]].colorB != 0 && this.effects[this.drawOrder[i][1]].colorB != 1) {
-                        this.spriteSheets[this.effects[this.drawOrder[i][1]].spriteIndex].paint(g, this.effects[this.drawOrder[i][1]].frame - this.camera.posX, (this.effects[this.drawOrder[i][1]].delay - this.effects[this.drawOrder[i][1]].count) - this.camera.posY, this.effects[this.drawOrder[i][1]].getFrameId(), this.effects[this.drawOrder[i][1]].getTransform());
+                        this.spriteSheets[this.effects[this.drawOrder[i][1]].spriteIndex].paint(g, this.effects[this.drawOrder[i][1]].posX - this.camera.posX, (this.effects[this.drawOrder[i][1]].posY - this.effects[this.drawOrder[i][1]].posZ) - this.camera.posY, this.effects[this.drawOrder[i][1]].getFrameId(), this.effects[this.drawOrder[i][1]].getTransform());
                     }
                     break;
                 case 8:
@@ -1203,7 +1201,7 @@ public final class GameScene {
                     break;
                 case 7:
                     if (this.effects[this.drawOrder[i][1]].active && this.effects[this.drawOrder[i][1]].colorB != 0 && this.effects[this.drawOrder[i][1]].colorB != 1) {
-                        this.spriteSheets[this.effects[this.drawOrder[i][1]].spriteIndex].paint(g, this.effects[this.drawOrder[i][1]].frame - this.camera.posX, (this.effects[this.drawOrder[i][1]].delay - this.effects[this.drawOrder[i][1]].count) - this.camera.posY, this.effects[this.drawOrder[i][1]].getFrameId(), this.effects[this.drawOrder[i][1]].getTransform());
+                        this.spriteSheets[this.effects[this.drawOrder[i][1]].spriteIndex].paint(g, this.effects[this.drawOrder[i][1]].posX - this.camera.posX, (this.effects[this.drawOrder[i][1]].posY - this.effects[this.drawOrder[i][1]].posZ) - this.camera.posY, this.effects[this.drawOrder[i][1]].getFrameId(), this.effects[this.drawOrder[i][1]].getTransform());
                     }
                     break;
                 case 8:
