@@ -543,7 +543,7 @@ public final class GameScene {
         for (i = this.blocks.length + this.creatures.length + this.projectiles.length + 1; i < this.blocks.length + this.creatures.length + this.projectiles.length + this.turrets.length + 1; i++) {
             this.drawOrder[i][0] = 4;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.turrets[n].getWorldY(this.turrets[n].targetY, face) + this.turrets[n].getHeight(face);
+            this.drawOrder[i][2] = this.turrets[n].getWorldY(this.turrets[n].posY, face) + this.turrets[n].getHeight(face);
             n++;
         }
         n = 0;
@@ -623,7 +623,7 @@ public final class GameScene {
         for (i = this.level.upperTraps.length + this.creatures.length + this.projectiles.length + 1; i < this.level.upperTraps.length + this.creatures.length + this.projectiles.length + this.turrets.length + 1; i++) {
             this.drawOrder[i][0] = 4;
             this.drawOrder[i][1] = n;
-            this.drawOrder[i][2] = this.turrets[n].getWorldY(this.turrets[n].targetY, face) + this.turrets[n].getHeight(face);
+            this.drawOrder[i][2] = this.turrets[n].getWorldY(this.turrets[n].posY, face) + this.turrets[n].getHeight(face);
             n++;
         }
         n = 0;
@@ -921,9 +921,9 @@ public final class GameScene {
                     break;
                 case 4:
                     if (this.turrets[this.drawOrder[i][1]].active) {
-                        fillOval(g, this.turrets[this.drawOrder[i][1]].targetX - this.camera.posX, this.turrets[this.drawOrder[i][1]].targetY - this.camera.posY,
-                                this.spriteSheets[this.turrets[this.drawOrder[i][1]].spriteIndex].getHeight(this.turrets[this.drawOrder[i][1]].getFrameId(), this.turrets[this.drawOrder[i][1]].targetX) >> 1, 10, 2238242);
-                        this.spriteSheets[this.turrets[this.drawOrder[i][1]].spriteIndex].paint(g, this.turrets[this.drawOrder[i][1]].targetX - this.camera.posX, this.turrets[this.drawOrder[i][1]].targetY - this.camera.posY, this.turrets[this.drawOrder[i][1]].getFrameId(), this.turrets[this.drawOrder[i][1]].getTransform());
+                        fillOval(g, this.turrets[this.drawOrder[i][1]].posX - this.camera.posX, this.turrets[this.drawOrder[i][1]].posY - this.camera.posY,
+                                this.spriteSheets[this.turrets[this.drawOrder[i][1]].spriteIndex].getHeight(this.turrets[this.drawOrder[i][1]].getFrameId(), this.turrets[this.drawOrder[i][1]].posX) >> 1, 10, 2238242);
+                        this.spriteSheets[this.turrets[this.drawOrder[i][1]].spriteIndex].paint(g, this.turrets[this.drawOrder[i][1]].posX - this.camera.posX, this.turrets[this.drawOrder[i][1]].posY - this.camera.posY, this.turrets[this.drawOrder[i][1]].getFrameId(), this.turrets[this.drawOrder[i][1]].getTransform());
                         paintSelection(g, this.drawOrder[i][1]);
                     }
                     break;
@@ -1182,9 +1182,9 @@ public final class GameScene {
                     break;
                 case 4:
                     if (this.turrets[this.drawOrder[i][1]].active) {
-                        fillOval(g, this.turrets[this.drawOrder[i][1]].targetX - this.camera.posX, this.turrets[this.drawOrder[i][1]].targetY - this.camera.posY,
-                                this.spriteSheets[this.turrets[this.drawOrder[i][1]].spriteIndex].getHeight(this.turrets[this.drawOrder[i][1]].getFrameId(), this.turrets[this.drawOrder[i][1]].targetX) >> 1, 10, 2238242);
-                        this.spriteSheets[this.turrets[this.drawOrder[i][1]].spriteIndex].paint(g, this.turrets[this.drawOrder[i][1]].targetX - this.camera.posX, this.turrets[this.drawOrder[i][1]].targetY - this.camera.posY, this.turrets[this.drawOrder[i][1]].getFrameId(), this.turrets[this.drawOrder[i][1]].getTransform());
+                        fillOval(g, this.turrets[this.drawOrder[i][1]].posX - this.camera.posX, this.turrets[this.drawOrder[i][1]].posY - this.camera.posY,
+                                this.spriteSheets[this.turrets[this.drawOrder[i][1]].spriteIndex].getHeight(this.turrets[this.drawOrder[i][1]].getFrameId(), this.turrets[this.drawOrder[i][1]].posX) >> 1, 10, 2238242);
+                        this.spriteSheets[this.turrets[this.drawOrder[i][1]].spriteIndex].paint(g, this.turrets[this.drawOrder[i][1]].posX - this.camera.posX, this.turrets[this.drawOrder[i][1]].posY - this.camera.posY, this.turrets[this.drawOrder[i][1]].getFrameId(), this.turrets[this.drawOrder[i][1]].getTransform());
                         paintBossSign(g);
                         paintSelection(g, this.drawOrder[i][1]);
                     }
@@ -1221,7 +1221,7 @@ public final class GameScene {
         // Only the first turret gets the sign, whichever turret is being painted; with several
         // turrets active it is drawn once for each of them.
         if (GameCanvas.cameraShakeX == 2 && GameCanvas.subState >= 40 && GameCanvas.subState <= 140) {
-            this.spriteSheets[this.overlays[5].spriteIndex].paint(g, (this.turrets[0].targetX + 24) - this.camera.posX, (this.turrets[0].targetY + 16) - this.camera.posY, this.overlays[5].getFrameId(), this.overlays[5].getTransform());
+            this.spriteSheets[this.overlays[5].spriteIndex].paint(g, (this.turrets[0].posX + 24) - this.camera.posX, (this.turrets[0].posY + 16) - this.camera.posY, this.overlays[5].getFrameId(), this.overlays[5].getTransform());
             this.overlays[5].nextFrame();
         }
     }
@@ -1231,7 +1231,7 @@ public final class GameScene {
         // selectedIndex -1 means no selection; the index is compared against the turret's index in
         // its array, not its draw-list position.
         if (GameCanvas.selectedIndex != -1 && GameCanvas.selectedIndex == i) {
-            this.spriteSheets[this.overlays[8].spriteIndex].paint(g, (this.turrets[GameCanvas.selectedIndex].targetX - 5) - this.camera.posX, (this.turrets[GameCanvas.selectedIndex].targetY + 8) - this.camera.posY, this.overlays[8].getFrameId(), this.overlays[8].getTransform());
+            this.spriteSheets[this.overlays[8].spriteIndex].paint(g, (this.turrets[GameCanvas.selectedIndex].posX - 5) - this.camera.posX, (this.turrets[GameCanvas.selectedIndex].posY + 8) - this.camera.posY, this.overlays[8].getFrameId(), this.overlays[8].getTransform());
             this.overlays[8].nextFrame();
         }
     }

@@ -1,9 +1,9 @@
 /**
- * A non-player character whose targetX and targetY act as its position, moved by stepX and stepY.
+ * A non-player character at posX and posY, moved by stepX and stepY.
  */
 public final class Npc extends Animation {
-    public int targetX;
-    public int targetY;
+    public int posX;
+    public int posY;
     public int stepX;
     public int stepY;
 
@@ -89,8 +89,8 @@ public final class Npc extends Animation {
     }
 
     public final void setPosition(int x, int y) {
-        targetX = x;
-        targetY = y;
+        posX = x;
+        posY = y;
     }
 
     /**
@@ -124,21 +124,17 @@ public final class Npc extends Animation {
         stepY = 0;
     }
 
-    /**
-     * Despite its name this sets vertical movement, and setStepYDown below sets horizontal
-     * movement.
-     */
-    public final void setStepX(int step) {
+    public final void setStepY(int step) {
         stepX = 0;
         stepY = step;
     }
 
-    public final void setStepYUp(int step) {
+    public final void setStepYNegated(int step) {
         stepX = 0;
         stepY = -step;
     }
 
-    public final void setStepYDown(int step) {
+    public final void setStepX(int step) {
         stepX = step;
         stepY = 0;
     }
@@ -149,40 +145,40 @@ public final class Npc extends Animation {
     }
 
     /**
-     * Moves targetY and clamps at or below the limit; moveYAtMost moves targetX and clamps at or
-     * above it, so names and axes do not match.
+     * Moves by the step on one axis and clamps at the limit, returning true on the step that
+     * reaches or passes it.
      */
-    public final boolean moveXAtLeast(int limit) {
-        targetY += stepY;
-        if (targetY <= limit) {
-            targetY = limit;
+    public final boolean moveYAtMost(int limit) {
+        posY += stepY;
+        if (posY <= limit) {
+            posY = limit;
             return true;
         }
         return false;
     }
 
     public final boolean moveXAtMost(int limit) {
-        targetX += stepX;
-        if (targetX <= limit) {
-            targetX = limit;
+        posX += stepX;
+        if (posX <= limit) {
+            posX = limit;
             return true;
         }
         return false;
     }
 
     public final boolean moveYAtLeast(int limit) {
-        targetY += stepY;
-        if (targetY >= limit) {
-            targetY = limit;
+        posY += stepY;
+        if (posY >= limit) {
+            posY = limit;
             return true;
         }
         return false;
     }
 
-    public final boolean moveYAtMost(int limit) {
-        targetX += stepX;
-        if (targetX >= limit) {
-            targetX = limit;
+    public final boolean moveXAtLeast(int limit) {
+        posX += stepX;
+        if (posX >= limit) {
+            posX = limit;
             return true;
         }
         return false;

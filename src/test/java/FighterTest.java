@@ -200,38 +200,38 @@ class FighterTest {
     }
 
     @Test
-    void npcStepsAndMoveClampsUseSwappedAxes() {
+    void npcStepsAndMoveClamps() {
         Npc n = new Npc();
         n.setPosition(0, 0);
-        n.setStepX(5); // vertical
+        n.setStepY(5);
         assertEquals(0, n.stepX);
-        assertFalse(n.moveYAtLeast(12)); // moves targetY up to at least 12
+        assertFalse(n.moveYAtLeast(12)); // moves posY up to at least 12
         assertFalse(n.moveYAtLeast(12));
         assertTrue(n.moveYAtLeast(12));
-        assertEquals(12, n.targetY);
-        assertEquals(0, n.targetX);
-        n.setStepYUp(5);
+        assertEquals(12, n.posY);
+        assertEquals(0, n.posX);
+        n.setStepYNegated(5);
         assertEquals(0, n.stepX);
-        assertFalse(n.moveXAtLeast(0)); // moves targetY down to at most 0
-        assertFalse(n.moveXAtLeast(0));
-        assertTrue(n.moveXAtLeast(0));
-        assertEquals(0, n.targetY);
-        n.setStepYDown(4); // horizontal
+        assertFalse(n.moveYAtMost(0)); // moves posY down to at most 0
+        assertFalse(n.moveYAtMost(0));
+        assertTrue(n.moveYAtMost(0));
+        assertEquals(0, n.posY);
+        n.setStepX(4);
         assertEquals(0, n.stepY);
-        assertFalse(n.moveYAtMost(6)); // moves targetX up to at least 6
-        assertTrue(n.moveYAtMost(6));
-        assertEquals(6, n.targetX);
+        assertFalse(n.moveXAtLeast(6)); // moves posX up to at least 6
+        assertTrue(n.moveXAtLeast(6));
+        assertEquals(6, n.posX);
         n.setStepXNegated(4);
         assertEquals(0, n.stepY);
-        assertFalse(n.moveXAtMost(-1)); // moves targetX down to at most -1
+        assertFalse(n.moveXAtMost(-1)); // moves posX down to at most -1
         assertTrue(n.moveXAtMost(-1));
-        assertEquals(-1, n.targetX);
-        assertEquals(0, n.targetY);
+        assertEquals(-1, n.posX);
+        assertEquals(0, n.posY);
         n.stop();
         assertFalse(n.moveYAtLeast(50));
-        assertFalse(n.moveYAtMost(50));
-        assertEquals(-1, n.targetX);
-        assertEquals(0, n.targetY);
+        assertFalse(n.moveXAtLeast(50));
+        assertEquals(-1, n.posX);
+        assertEquals(0, n.posY);
     }
 
     @Test
