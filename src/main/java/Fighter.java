@@ -269,19 +269,19 @@ public final class Fighter extends Animation {
         return val - val * factor / 100;
     }
 
-    public final boolean rollDodge(GameState game) {
+    public final boolean rollHit(GameState game) {
         int roll1 = MathUtil.randomInt(0, 10000);
-        // critBase is on a 0 to 10000 scale, so a roll at or under it is never a dodge.
-        if (roll1 <= game.critBase) return false;
+        // dodgeChance is on a 0 to 10000 scale: a roll at or under it is a dodge, never a hit.
+        if (roll1 <= game.dodgeChance) return false;
         int roll2 = MathUtil.randomInt(0, 100);
-        if (roll2 > chanceFor(game.level)) return true;
+        if (roll2 > hitChance(game.level)) return true;
         return false;
     }
 
     /**
      * Level gap at most 4 gives 4, gap 9 or more gives 80, anything between gives 40.
      */
-    private int chanceFor(int targetLevel) {
+    private int hitChance(int targetLevel) {
         int diff = targetLevel - speed;
         if (diff <= 4) return 4;
         if (diff >= 9) return 80;

@@ -53,14 +53,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         centerX = screenWidth >> 1;
         centerY = screenHeight >> 1;
         GameState hero = new GameState();
-        hero.setName("/hero.dat");
+        hero.loadConfig("/hero.dat");
         player = new GameState();
         player.resetStats();
         player.initGrid();
         player.copyFrom(hero);
         player.active = true;
         player.spriteIndex = 0;
-        player.bonusN = 4;
+        player.step = 4;
         monster = new Fighter();
         monster.loadData("/monster.dat");
         monster.spriteIndex = 1;
@@ -174,25 +174,25 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (heldAction) {
             case UP:
                 player.applyStance((byte) 8, 2);
-                player.setOffsetNegY(player.bonusN);
+                player.setOffsetNegY(player.step);
                 scene.moveHero(0);
                 scene.checkMoveUp(0, 0);
                 break;
             case DOWN:
                 player.applyStance((byte) 2, 0);
-                player.setOffsetPY(player.bonusN);
+                player.setOffsetY(player.step);
                 scene.moveHero(0);
                 scene.checkMoveDown((byte) 0, (byte) 0);
                 break;
             case LEFT:
                 player.applyStance((byte) 4, 1);
-                player.setOffsetNegX(player.bonusN);
+                player.setOffsetNegX(player.step);
                 scene.moveHero(0);
                 scene.checkMoveLeft((byte) 0, (byte) 0);
                 break;
             case RIGHT:
                 player.applyStance((byte) 6, 1);
-                player.setOffsetX(player.bonusN);
+                player.setOffsetX(player.step);
                 scene.moveHero(0);
                 scene.checkMoveRight((byte) 0, (byte) 0);
                 break;

@@ -78,33 +78,33 @@ public final class GameScene {
                     case 1:
                     case 2:
                     case 3:
-                        // Kinds 0..3: centred on the door horizontally and placed bonusN above its
-                        // top edge. Example: door at x 100, width 32 gives x 116.
-                        hero.setPosition(level.doors[i][2] + (level.doors[i][4] >> 1), level.doors[i][3] - hero.bonusN);
+                        // Kinds 0..3: centred on the door horizontally and placed one step above
+                        // its top edge. Example: door at x 100, width 32 gives x 116.
+                        hero.setPosition(level.doors[i][2] + (level.doors[i][4] >> 1), level.doors[i][3] - hero.step);
                         break;
                     case 4:
                     case 5:
                     case 6:
                     case 7:
                         // Kinds 4..7: placed to the right of the door, half the hero's width
-                        // plus bonusN clear of it, and centred on the door vertically.
-                        hero.setPosition(level.doors[i][2] + level.doors[i][4] + (hero.width >> 1) + hero.bonusN, level.doors[i][3] + (level.doors[i][5] >> 1));
+                        // plus step clear of it, and centred on the door vertically.
+                        hero.setPosition(level.doors[i][2] + level.doors[i][4] + (hero.width >> 1) + hero.step, level.doors[i][3] + (level.doors[i][5] >> 1));
                         break;
                     case 8:
                     case 9:
                     case 10:
                     case 11:
                         // Kinds 8..11: centred on the door and placed below its bottom edge by
-                        // the hero's height plus bonusN.
-                        hero.setPosition(level.doors[i][2] + (level.doors[i][4] >> 1), level.doors[i][3] + level.doors[i][5] + hero.height + hero.bonusN);
+                        // the hero's height plus step.
+                        hero.setPosition(level.doors[i][2] + (level.doors[i][4] >> 1), level.doors[i][3] + level.doors[i][5] + hero.height + hero.step);
                         break;
                     case 12:
                     case 13:
                     case 14:
                     case 15:
-                        // Kinds 12..15: placed left of the door by half the hero's width plus bonusN,
+                        // Kinds 12..15: placed left of the door by half the hero's width plus step,
                         // centred on it vertically.
-                        hero.setPosition(level.doors[i][2] - (hero.width >> 1) - hero.bonusN, level.doors[i][3] + (level.doors[i][5] >> 1));
+                        hero.setPosition(level.doors[i][2] - (hero.width >> 1) - hero.step, level.doors[i][3] + (level.doors[i][5] >> 1));
                         break;
                 }
                 return;
@@ -287,18 +287,18 @@ public final class GameScene {
             // decision below looks at the current face.
             if (this.hero.collidesWithBox(this.hero.posX, this.hero.posY, obstacle[0], obstacle[1], obstacle[2], obstacle[3], nextFace, 1)) {
                 boolean straight = false;
-                int nudge = this.hero.bonusN;
+                int nudge = this.hero.step;
                 // When the hero is no wider than the obstacle it is nudged toward the nearer
                 // corner, or pushed straight back when it lies fully inside the obstacle's span. A
                 // wider hero is nudged by comparing centres.
                 if (this.hero.getWidth(face) <= obstacle[2]) {
                     if (this.hero.getWorldX(this.hero.posX, face) <= obstacle[0]) {
-                        nudge = -this.hero.bonusN;
+                        nudge = -this.hero.step;
                     } else if (this.hero.getWorldX(this.hero.posX, face) + this.hero.getWidth(face) < obstacle[0] + obstacle[2]) {
                         straight = true;
                     }
                 } else if (this.hero.getWorldX(this.hero.posX, nextFace) + (this.hero.getWidth(nextFace) >> 1) <= obstacle[0] + (obstacle[2] >> 1)) {
-                    nudge = -this.hero.bonusN;
+                    nudge = -this.hero.step;
                 }
                 if (straight) {
                     this.hero.offsetX = 0;
@@ -306,7 +306,7 @@ public final class GameScene {
                     // longer overlaps on the next test.
                     this.hero.offsetY = obstacle[1] + obstacle[3] - this.hero.getWorldY(this.hero.posY, nextFace) + 1;
                 } else {
-                    // Half of bonusN is used as the sideways slide, so the hero moves around the
+                    // Half of step is used as the sideways slide, so the hero moves around the
                     // corner over several frames.
                     this.hero.offsetX = nudge >> 1;
                     this.hero.offsetY = obstacle[1] + obstacle[3] - this.hero.getWorldY(this.hero.posY, nextFace) + 1;
@@ -347,15 +347,15 @@ public final class GameScene {
             int[] obstacle = this.level.obstacles[i];
             if (this.hero.collidesWithBox(this.hero.posX, this.hero.posY, obstacle[0], obstacle[1], obstacle[2], obstacle[3], nextFace, 1)) {
                 boolean straight = false;
-                int nudge = this.hero.bonusN;
+                int nudge = this.hero.step;
                 if (this.hero.getWidth(face) <= obstacle[2]) {
                     if (this.hero.getWorldX(this.hero.posX, face) <= obstacle[0]) {
-                        nudge = -this.hero.bonusN;
+                        nudge = -this.hero.step;
                     } else if (this.hero.getWorldX(this.hero.posX, face) + this.hero.getWidth(face) < obstacle[0] + obstacle[2]) {
                         straight = true;
                     }
                 } else if (this.hero.getWorldX(this.hero.posX, nextFace) + (this.hero.getWidth(nextFace) >> 1) <= obstacle[0] + (obstacle[2] >> 1)) {
-                    nudge = -this.hero.bonusN;
+                    nudge = -this.hero.step;
                 }
                 if (straight) {
                     this.hero.offsetX = 0;
@@ -394,15 +394,15 @@ public final class GameScene {
             int[] obstacle = this.level.obstacles[i];
             if (this.hero.collidesWithBox(this.hero.posX, this.hero.posY, obstacle[0], obstacle[1], obstacle[2], obstacle[3], nextFace, 1)) {
                 boolean straight = false;
-                int nudge = this.hero.bonusN;
+                int nudge = this.hero.step;
                 if (this.hero.getHeight(face) <= obstacle[3]) {
                     if (this.hero.getWorldY(this.hero.posY, face) <= obstacle[1]) {
-                        nudge = -this.hero.bonusN;
+                        nudge = -this.hero.step;
                     } else if (this.hero.getWorldY(this.hero.posY, face) + this.hero.getHeight(face) < obstacle[1] + obstacle[3]) {
                         straight = true;
                     }
                 } else if (this.hero.getWorldY(this.hero.posY, nextFace) + (this.hero.getHeight(nextFace) >> 1) <= obstacle[1] + (obstacle[3] >> 1)) {
-                    nudge = -this.hero.bonusN;
+                    nudge = -this.hero.step;
                 }
                 // Left and right moves always push back on X and slide only on Y, the mirror of
                 // the vertical cases.
@@ -441,15 +441,15 @@ public final class GameScene {
             int[] obstacle = this.level.obstacles[i];
             if (this.hero.collidesWithBox(this.hero.posX, this.hero.posY, obstacle[0], obstacle[1], obstacle[2], obstacle[3], nextFace, 1)) {
                 boolean straight = false;
-                int nudge = this.hero.bonusN;
+                int nudge = this.hero.step;
                 if (this.hero.getHeight(face) <= obstacle[3]) {
                     if (this.hero.getWorldY(this.hero.posY, face) <= obstacle[1]) {
-                        nudge = -this.hero.bonusN;
+                        nudge = -this.hero.step;
                     } else if (this.hero.getWorldY(this.hero.posY, face) + this.hero.getHeight(face) < obstacle[1] + obstacle[3]) {
                         straight = true;
                     }
                 } else if (this.hero.getWorldY(this.hero.posY, nextFace) + (this.hero.getHeight(nextFace) >> 1) <= obstacle[1] + (obstacle[3] >> 1)) {
-                    nudge = -this.hero.bonusN;
+                    nudge = -this.hero.step;
                 }
                 // Places the hero's left edge one pixel right of the obstacle's right edge.
                 this.hero.offsetX = obstacle[0] + obstacle[2] - this.hero.getWorldX(this.hero.posX, nextFace) + 1;
@@ -473,7 +473,7 @@ public final class GameScene {
         for (int i = 0; i < this.level.obstacles.length; i++) {
             if (this.hero.collidesWithBox(this.hero.posX, this.hero.posY, this.level.obstacles[i][0], this.level.obstacles[i][1], this.level.obstacles[i][2], this.level.obstacles[i][3], face, 1)) {
                 // Both axes are stepped back, regardless of which axis the slide moved.
-                this.hero.clearOffset();
+                this.hero.undoOffset();
                 return;
             }
         }
@@ -995,44 +995,44 @@ public final class GameScene {
 
     /** Draw the rising hit text above the hero while its timer runs. */
     private void paintHeroStatus(Graphics g) {
-        // lossCount counts down the same way for the hero: the number or separator rises from 20
+        // hitTextTimer counts down as for the monsters: the number or separator rises from 20
         // to 30 pixels above the head, and at -1 fleeFlag is cleared.
-        if (this.hero.lossCount >= 0) {
-            this.hero.lossCount--;
+        if (this.hero.hitTextTimer >= 0) {
+            this.hero.hitTextTimer--;
             if (!this.hero.fleeFlag) {
-                if (this.hero.lossCount == 6) {
-                    GameCanvas.drawNumber(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 20 - this.camera.posY, 0, this.hero.statusColor);
+                if (this.hero.hitTextTimer == 6) {
+                    GameCanvas.drawNumber(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 20 - this.camera.posY, 0, this.hero.hitValue);
                     return;
-                } else if (this.hero.lossCount == 5) {
-                    GameCanvas.drawNumber(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 22 - this.camera.posY, 0, this.hero.statusColor);
+                } else if (this.hero.hitTextTimer == 5) {
+                    GameCanvas.drawNumber(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 22 - this.camera.posY, 0, this.hero.hitValue);
                     return;
-                } else if (this.hero.lossCount == 4) {
-                    GameCanvas.drawNumber(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 24 - this.camera.posY, 0, this.hero.statusColor);
+                } else if (this.hero.hitTextTimer == 4) {
+                    GameCanvas.drawNumber(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 24 - this.camera.posY, 0, this.hero.hitValue);
                     return;
-                } else if (this.hero.lossCount == 3) {
-                    GameCanvas.drawNumber(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 26 - this.camera.posY, 0, this.hero.statusColor);
+                } else if (this.hero.hitTextTimer == 3) {
+                    GameCanvas.drawNumber(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 26 - this.camera.posY, 0, this.hero.hitValue);
                     return;
-                } else if (this.hero.lossCount == 2) {
-                    GameCanvas.drawNumber(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 28 - this.camera.posY, 0, this.hero.statusColor);
+                } else if (this.hero.hitTextTimer == 2) {
+                    GameCanvas.drawNumber(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 28 - this.camera.posY, 0, this.hero.hitValue);
                     return;
-                } else if (this.hero.lossCount != 1) {
+                } else if (this.hero.hitTextTimer != 1) {
                     return;
                 } else {
-                    GameCanvas.drawNumber(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 30 - this.camera.posY, 0, this.hero.statusColor);
+                    GameCanvas.drawNumber(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 30 - this.camera.posY, 0, this.hero.hitValue);
                     return;
                 }
             }
-            if (this.hero.lossCount == 6) {
+            if (this.hero.hitTextTimer == 6) {
                 GameCanvas.drawSeparator(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 20 - this.camera.posY);
-            } else if (this.hero.lossCount == 5) {
+            } else if (this.hero.hitTextTimer == 5) {
                 GameCanvas.drawSeparator(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 22 - this.camera.posY);
-            } else if (this.hero.lossCount == 4) {
+            } else if (this.hero.hitTextTimer == 4) {
                 GameCanvas.drawSeparator(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 24 - this.camera.posY);
-            } else if (this.hero.lossCount == 3) {
+            } else if (this.hero.hitTextTimer == 3) {
                 GameCanvas.drawSeparator(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 26 - this.camera.posY);
-            } else if (this.hero.lossCount == 2) {
+            } else if (this.hero.hitTextTimer == 2) {
                 GameCanvas.drawSeparator(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 28 - this.camera.posY);
-            } else if (this.hero.lossCount == 1) {
+            } else if (this.hero.hitTextTimer == 1) {
                 GameCanvas.drawSeparator(g, this.hero.posX - this.camera.posX, (this.hero.posY - this.hero.height) - 30 - this.camera.posY);
             }
         } else {
@@ -1050,14 +1050,14 @@ public final class GameScene {
 
     /**
      * While the hero's status code is 5, draws a layered light column above
-     * the hero whose width follows the hiddenR counter, then overlay 4.
+     * the hero whose width follows flashCounter, then overlay 4.
      */
     private void paintFlash(Graphics g) {
         if (this.hero.statusCode == 5) {
-            // hiddenR picks the column width: it widens over the first 5 values, holds widest from
+            // flashCounter picks the column width: it widens over the first 5 values, holds widest from
             // 5 to 14 and narrows again from 15 to 19. Any value outside 0..19 draws no column but
             // still the overlay.
-            if ((this.hero.hiddenR < 20 && this.hero.hiddenR >= 19) || (this.hero.hiddenR < 1 && this.hero.hiddenR >= 0)) {
+            if ((this.hero.flashCounter < 20 && this.hero.flashCounter >= 19) || (this.hero.flashCounter < 1 && this.hero.flashCounter >= 0)) {
                 // Six rectangles, widest first, each centred on the hero's X and one view height
                 // tall, ending at the hero's base; each narrower layer is painted over the last.
                 fillRectColor(g, 546122, (this.hero.posX - 6) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 12, this.camera.speed);
@@ -1066,35 +1066,35 @@ public final class GameScene {
                 fillRectColor(g, 7067466, (this.hero.posX - 3) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 6, this.camera.speed);
                 fillRectColor(g, 12445497, (this.hero.posX - 2) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 4, this.camera.speed);
                 fillRectColor(g, 15728540, (this.hero.posX - 1) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 2, this.camera.speed);
-            } else if ((this.hero.hiddenR < 19 && this.hero.hiddenR >= 18) || (this.hero.hiddenR < 2 && this.hero.hiddenR >= 1)) {
+            } else if ((this.hero.flashCounter < 19 && this.hero.flashCounter >= 18) || (this.hero.flashCounter < 2 && this.hero.flashCounter >= 1)) {
                 fillRectColor(g, 546122, (this.hero.posX - 8) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 16, this.camera.speed);
                 fillRectColor(g, 3771994, (this.hero.posX - 7) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 14, this.camera.speed);
                 fillRectColor(g, 4894298, (this.hero.posX - 6) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 12, this.camera.speed);
                 fillRectColor(g, 7067466, (this.hero.posX - 5) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 10, this.camera.speed);
                 fillRectColor(g, 12445497, (this.hero.posX - 4) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 8, this.camera.speed);
                 fillRectColor(g, 15728540, (this.hero.posX - 2) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 4, this.camera.speed);
-            } else if ((this.hero.hiddenR < 18 && this.hero.hiddenR >= 17) || (this.hero.hiddenR < 3 && this.hero.hiddenR >= 2)) {
+            } else if ((this.hero.flashCounter < 18 && this.hero.flashCounter >= 17) || (this.hero.flashCounter < 3 && this.hero.flashCounter >= 2)) {
                 fillRectColor(g, 546122, (this.hero.posX - 11) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 22, this.camera.speed);
                 fillRectColor(g, 3771994, (this.hero.posX - 10) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 20, this.camera.speed);
                 fillRectColor(g, 4894298, (this.hero.posX - 8) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 16, this.camera.speed);
                 fillRectColor(g, 7067466, (this.hero.posX - 6) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 12, this.camera.speed);
                 fillRectColor(g, 12445497, (this.hero.posX - 4) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 8, this.camera.speed);
                 fillRectColor(g, 15728540, (this.hero.posX - 2) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 4, this.camera.speed);
-            } else if ((this.hero.hiddenR < 17 && this.hero.hiddenR >= 16) || (this.hero.hiddenR < 4 && this.hero.hiddenR >= 3)) {
+            } else if ((this.hero.flashCounter < 17 && this.hero.flashCounter >= 16) || (this.hero.flashCounter < 4 && this.hero.flashCounter >= 3)) {
                 fillRectColor(g, 546122, (this.hero.posX - 15) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 30, this.camera.speed);
                 fillRectColor(g, 3771994, (this.hero.posX - 14) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 28, this.camera.speed);
                 fillRectColor(g, 4894298, (this.hero.posX - 12) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 24, this.camera.speed);
                 fillRectColor(g, 7067466, (this.hero.posX - 10) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 20, this.camera.speed);
                 fillRectColor(g, 12445497, (this.hero.posX - 7) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 14, this.camera.speed);
                 fillRectColor(g, 15728540, (this.hero.posX - 3) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 6, this.camera.speed);
-            } else if ((this.hero.hiddenR < 16 && this.hero.hiddenR >= 15) || (this.hero.hiddenR < 5 && this.hero.hiddenR >= 4)) {
+            } else if ((this.hero.flashCounter < 16 && this.hero.flashCounter >= 15) || (this.hero.flashCounter < 5 && this.hero.flashCounter >= 4)) {
                 fillRectColor(g, 546122, (this.hero.posX - 20) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 40, this.camera.speed);
                 fillRectColor(g, 3771994, (this.hero.posX - 19) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 38, this.camera.speed);
                 fillRectColor(g, 4894298, (this.hero.posX - 17) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 34, this.camera.speed);
                 fillRectColor(g, 7067466, (this.hero.posX - 15) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 30, this.camera.speed);
                 fillRectColor(g, 12445497, (this.hero.posX - 12) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 24, this.camera.speed);
                 fillRectColor(g, 15728540, (this.hero.posX - 8) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 16, this.camera.speed);
-            } else if (this.hero.hiddenR < 15 && this.hero.hiddenR >= 5) {
+            } else if (this.hero.flashCounter < 15 && this.hero.flashCounter >= 5) {
                 fillRectColor(g, 546122, (this.hero.posX - 25) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 50, this.camera.speed);
                 fillRectColor(g, 3771994, (this.hero.posX - 24) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 48, this.camera.speed);
                 fillRectColor(g, 4894298, (this.hero.posX - 22) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 44, this.camera.speed);

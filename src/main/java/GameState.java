@@ -27,12 +27,12 @@ public final class GameState extends Animation {
     public int baseMaxDamage;
     public int itemMinBonus;
     public int itemMaxBonus;
-    private int bonusHpFromItems;
+    private int itemDamageBonus;
     public int totalBonus;
-    private int itemTotal;
+    private int baseTotal;
     private int[] itemBonuses = new int[4];
-    public int critBase;
-    private int bonusSpeed;
+    public int dodgeChance;
+    private int critChance;
     public int money;
     private boolean initialized;
     public byte[] saveData;
@@ -48,7 +48,7 @@ public final class GameState extends Animation {
     public int rewardCount;
     public int battleCount;
     public int winCount;
-    public int lossCount;
+    public int hitTextTimer;
     public int posX,posY;
     public byte spriteIndex;
     public boolean stunned;
@@ -62,11 +62,11 @@ public final class GameState extends Animation {
     public int width;
     public int height;
     // The hero's step: its walking speed, corner nudge and door clearance.
-    public int bonusN;
+    public int step;
     // Counter that sets the width of the light column.
-    public int hiddenR;
+    public int flashCounter;
     // The number shown above the hero.
-    public int statusColor;
+    public int hitValue;
     
 
     /**
@@ -219,7 +219,7 @@ public final class GameState extends Animation {
      * cost. Each is multiplied by count and then 30 / 100 with integer division, so 3 items at 50
      * pay 45. Other kinds pay nothing but are still shifted over.
      */
-    public final void useItemSlot(int index) {
+    public final void sellItemSlot(int index) {
         // sells the slot for 30% of its price
         switch (this.inventory.getSlot(index).kind) {
             case 0:
@@ -421,23 +421,23 @@ public final class GameState extends Animation {
         this.expPoints = 0;
         this.baseMinDamage = 5;
         this.baseMaxDamage = 9;
-        this.setHpStat(this.hpBase);
-        this.setSpStat(this.attackStat);
-        this.setAttackStats(this.intellectBase, this.speedStat);
-        this.setCritBase(this.speedStat);
-        this.addSpeedBonus(this.speedStat);
-        this.setExpTable(this.level);
+        this.setSpStat(this.hpBase);
+        this.setHpStat(this.attackStat);
+        this.setTotalBonus(this.intellectBase, this.speedStat);
+        this.setDodgeChance(this.speedStat);
+        this.addCritChance(this.speedStat);
+        this.setNextLevelExp(this.level);
         this.initInventory();
     }
 
     public final void reloadStats() {
         this.recalcItemBonus();
-        this.setHpStat(this.hpBase);
-        this.setSpStat(this.attackStat);
-        this.setAttackStats(this.intellectBase, this.speedStat);
-        this.setCritBase(this.speedStat);
-        this.addSpeedBonus(this.speedStat);
-        this.setExpTable(this.level);
+        this.setSpStat(this.hpBase);
+        this.setHpStat(this.attackStat);
+        this.setTotalBonus(this.intellectBase, this.speedStat);
+        this.setDodgeChance(this.speedStat);
+        this.addCritChance(this.speedStat);
+        this.setNextLevelExp(this.level);
     }
 
     /**
@@ -457,12 +457,12 @@ public final class GameState extends Animation {
         this.recalcItemBonus();
         this.recalcDerived();
         // Unlike refreshStats, this refills currentSp and currentHp to their new maximums.
-        this.setHpStat(this.hpBase);
-        this.setSpStat(this.attackStat);
-        this.setAttackStats(this.intellectBase, this.speedStat);
-        this.setCritBase(this.speedStat);
-        this.addSpeedBonus(this.speedStat);
-        this.setExpTable(this.level);
+        this.setSpStat(this.hpBase);
+        this.setHpStat(this.attackStat);
+        this.setTotalBonus(this.intellectBase, this.speedStat);
+        this.setDodgeChance(this.speedStat);
+        this.addCritChance(this.speedStat);
+        this.setNextLevelExp(this.level);
     }
 
     /**
@@ -477,10 +477,10 @@ public final class GameState extends Animation {
         this.attackStat = this.defenseStat;
         this.speedStat = this.luckStat;
         this.intellectBase = this.intellectStat;
-        this.bonusHpFromItems = 0;
-        // bonusSpeed is cleared here, and addSpeedBonus later adds 6 * speedStat to it; callers
-        // must run this method before addSpeedBonus, or the bonus grows on every refresh.
-        this.bonusSpeed = 0;
+        this.itemDamageBonus = 0;
+        // critChance is cleared here, and addCritChance later adds 6 * speedStat to it; callers
+        // must run this method before addCritChance, or the bonus grows on every refresh.
+        this.critChance = 0;
 
         for (int slot = 0; slot < 4; ++slot) {
             if (this.getEquipSlot(slot).active) {
@@ -501,11 +501,11 @@ public final class GameState extends Animation {
                 }
 
                 if (GameCanvas.fonts[this.getEquipSlot(slot).level].luck > 0) {
-                    this.bonusSpeed += GameCanvas.fonts[this.getEquipSlot(slot).level].luck;
+                    this.critChance += GameCanvas.fonts[this.getEquipSlot(slot).level].luck;
                 }
 
                 if (GameCanvas.fonts[this.getEquipSlot(slot).level].cooldown > 0) {
-                    this.bonusHpFromItems += GameCanvas.fonts[this.getEquipSlot(slot).level].cooldown;
+                    this.itemDamageBonus += GameCanvas.fonts[this.getEquipSlot(slot).level].cooldown;
                 }
             }
         }
@@ -514,14 +514,14 @@ public final class GameState extends Animation {
 
     /**
      * If slot 2 is equipped, its monster entry sets the damage range; otherwise the range is the
-     * base range plus bonusHpFromItems.
+     * base range plus itemDamageBonus.
      */
     private void recalcDerived() {
         if (this.getEquipSlot(2).active) {
             this.setDamageRange(GameCanvas.monsters[this.getEquipSlot(2).id].minDamage, GameCanvas.monsters[this.getEquipSlot(2).id].maxDamage);
         } else {
-            this.minDamage = this.baseMinDamage + this.bonusHpFromItems;
-            this.maxDamage = this.baseMaxDamage + this.bonusHpFromItems;
+            this.minDamage = this.baseMinDamage + this.itemDamageBonus;
+            this.maxDamage = this.baseMaxDamage + this.itemDamageBonus;
         }
 
     }
@@ -577,16 +577,16 @@ public final class GameState extends Animation {
         this.recalcDerived();
         this.setMaxSp(this.hpBase);
         this.setMaxHp(this.attackStat);
-        this.setAttackStats(this.intellectBase, this.speedStat);
-        this.setCritBase(this.speedStat);
-        this.addSpeedBonus(this.speedStat);
-        this.setExpTable(this.level);
+        this.setTotalBonus(this.intellectBase, this.speedStat);
+        this.setDodgeChance(this.speedStat);
+        this.addCritChance(this.speedStat);
+        this.setNextLevelExp(this.level);
     }
 
     /**
      * maxSp is 10 per point of the stat, and current SP is refilled; 20 gives 200.
      */
-    private void setHpStat(int stat) {
+    private void setSpStat(int stat) {
         this.maxSp = 10 * stat;
         this.currentSp = this.maxSp;
     }
@@ -598,7 +598,7 @@ public final class GameState extends Animation {
     /**
      * maxHp is 15 per point of the stat, and current HP is refilled; 20 gives 300.
      */
-    private void setSpStat(int stat) {
+    private void setHpStat(int stat) {
         this.maxHp = 15 * stat;
         this.currentHp = this.maxHp;
     }
@@ -612,9 +612,9 @@ public final class GameState extends Animation {
      * Base total is intellect * 4 + speed * 2; 10 and 20 give 80. The per-slot bonuses in
      * itemBonuses are then added on top.
      */
-    private void setAttackStats(int intellect, int speed) {
-        this.itemTotal = intellect * 4 + speed * 2;
-        this.totalBonus = this.itemTotal;
+    private void setTotalBonus(int intellect, int speed) {
+        this.baseTotal = intellect * 4 + speed * 2;
+        this.totalBonus = this.baseTotal;
 
         for (int index = 0; index < this.itemBonuses.length; ++index) {
             this.totalBonus += this.itemBonuses[index];
@@ -623,12 +623,12 @@ public final class GameState extends Animation {
     }
 
     /**
-     * Stores one equipment slot's bonus and recomputes totalBonus from the itemTotal cached by the
-     * last setAttackStats call.
+     * Stores one equipment slot's bonus and recomputes totalBonus from the baseTotal cached by the
+     * last setTotalBonus call.
      */
     private void setItemBonus(byte equipIndex, int bonus) {
         this.itemBonuses[equipIndex] = bonus;
-        this.totalBonus = this.itemTotal;
+        this.totalBonus = this.baseTotal;
 
         for (int index = 0; index < this.itemBonuses.length; ++index) {
             this.totalBonus += this.itemBonuses[index];
@@ -639,7 +639,7 @@ public final class GameState extends Animation {
     /**
      * Slot 2 is the weapon and has no itemBonuses entry, so it returns 0.
      */
-    public final int getStatByIndex(byte equipIndex) {
+    public final int getItemBonus(byte equipIndex) {
         switch (equipIndex) {
             case 0:
                 return this.itemBonuses[0];
@@ -655,25 +655,25 @@ public final class GameState extends Animation {
     }
 
     /**
-     * Damage is the base range plus the weapon range plus bonusHpFromItems. recalcItemBonus must
-     * run first so that bonusHpFromItems is current.
+     * Damage is the base range plus the weapon range plus itemDamageBonus. recalcItemBonus must
+     * run first so that itemDamageBonus is current.
      */
     private void setDamageRange(int minBonus, int maxBonus) {
         this.itemMinBonus = minBonus;
         this.itemMaxBonus = maxBonus;
-        this.minDamage = this.baseMinDamage + this.itemMinBonus + this.bonusHpFromItems;
-        this.maxDamage = this.baseMaxDamage + this.itemMaxBonus + this.bonusHpFromItems;
+        this.minDamage = this.baseMinDamage + this.itemMinBonus + this.itemDamageBonus;
+        this.maxDamage = this.baseMaxDamage + this.itemMaxBonus + this.itemDamageBonus;
     }
 
-    private void setCritBase(int stat) {
-        this.critBase = 5 * stat;
+    private void setDodgeChance(int stat) {
+        this.dodgeChance = 5 * stat;
     }
 
-    private void addSpeedBonus(int stat) {
-        this.bonusSpeed += 6 * stat;
+    private void addCritChance(int stat) {
+        this.critChance += 6 * stat;
     }
 
-    private void setExpTable(int currentLevel) {
+    private void setNextLevelExp(int currentLevel) {
         // Levels past the end of expTable reuse its last entry instead of going out of bounds;
         // level 1 reads 400 and level 70 reads 999999.
         this.nextLevelExp = currentLevel - 1 > expTable.length - 1 ? expTable[expTable.length - 1] : expTable[currentLevel - 1];
@@ -681,9 +681,9 @@ public final class GameState extends Animation {
 
     public final int rollDamage() {
         int roll = MathUtil.randomInt(0, 10000);
-        // bonusSpeed is compared against a roll from 0 to 10000, so it acts as a chance in
-        // hundredths of a percent; addSpeedBonus adds 6 per point of speedStat.
-        if (roll <= this.bonusSpeed) {
+        // critChance is compared against a roll from 0 to 10000, so it acts as a chance in
+        // hundredths of a percent; addCritChance adds 6 per point of speedStat.
+        if (roll <= this.critChance) {
             // A successful roll multiplies damage by 1.5 with integer division; when doubled is
             // set, the result is also shifted left by 2, which multiplies it by 4.
             return this.doubled
@@ -768,14 +768,11 @@ public final class GameState extends Animation {
         }
     }
 
-    /**
-     * Compares against currentHp, not money.
-     */
-    public final boolean canAfford(int amount) {
+    public final boolean canSpendHp(int amount) {
         return !(this.currentHp < amount);
     }
 
-    public final void spendMoney(int amount) {
+    public final void spendHp(int amount) {
         // Subtracts from currentHp and never lets it go below 0.
         this.currentHp = this.currentHp - amount <= 0 ? 0 : this.currentHp - amount;
     }
@@ -815,7 +812,7 @@ public final class GameState extends Animation {
      * These add the current offset and then clamp at the limit, returning true when the limit was
      * reached.
      */
-    public final boolean moveDownIfBlocked(int limit) {
+    public final boolean moveYAtMost(int limit) {
         this.posY += this.offsetY;
         if (this.posY <= limit) {
             this.posY = limit;
@@ -824,7 +821,7 @@ public final class GameState extends Animation {
         return false;
     }
 
-    public final boolean moveLeftIfBlocked(int limit) {
+    public final boolean moveXAtMost(int limit) {
         this.posX += this.offsetX;
         if (this.posX <= limit) {
             this.posX = limit;
@@ -833,7 +830,7 @@ public final class GameState extends Animation {
         return false;
     }
 
-    public final boolean moveUpIfBlocked(int limit) {
+    public final boolean moveYAtLeast(int limit) {
         this.posY += this.offsetY;
         if (this.posY >= limit) {
             this.posY = limit;
@@ -842,7 +839,7 @@ public final class GameState extends Animation {
         return false;
     }
 
-    public final boolean moveRightIfBlocked(int limit) {
+    public final boolean moveXAtLeast(int limit) {
         this.posX += this.offsetX;
         if (this.posX >= limit) {
             this.posX = limit;
@@ -854,7 +851,7 @@ public final class GameState extends Animation {
     /**
      * Undoes one applyOffset step, as long as the offset has not changed in between.
      */
-    public final void clearOffset() {
+    public final void undoOffset() {
         this.posX -= this.offsetX;
         this.posY -= this.offsetY;
     }
@@ -913,7 +910,7 @@ public final class GameState extends Animation {
         this.offsetY = this.offsetX = 0;
     }
 
-    public final void setOffsetPY(int dy) {
+    public final void setOffsetY(int dy) {
         this.offsetX = 0;
         this.offsetY = dy;
     }
@@ -933,8 +930,8 @@ public final class GameState extends Animation {
         this.offsetY = 0;
     }
 
-    public final void setName(String name) {
-        super.load(name);
+    public final void loadConfig(String filePath) {
+        super.load(filePath);
     }
 
     /**

@@ -21,9 +21,9 @@ class FighterTest {
         assertEquals(hi, max);
     }
 
-    private static int dodges(Fighter f, GameState g, int n) {
+    private static int hits(Fighter f, GameState g, int n) {
         int c = 0;
-        for (int i = 0; i < n; i++) if (f.rollDodge(g)) c++;
+        for (int i = 0; i < n; i++) if (f.rollHit(g)) c++;
         return c;
     }
 
@@ -45,21 +45,21 @@ class FighterTest {
     }
 
     @Test
-    void rollDodgeRespectsCritBaseAndLevelGapBands() {
+    void rollHitRespectsDodgeChanceAndLevelGapBands() {
         Fighter f = new Fighter();
         f.speed = 10;
         GameState g = game();
-        g.critBase = 10000;
+        g.dodgeChance = 10000;
         g.level = 30;
-        assertEquals(0, dodges(f, g, 500));
-        g.critBase = -1; // every first roll passes
-        g.level = 14; // gap 4: chance 4, dodge when roll > 4 (96/101)
-        assertTrue(dodges(f, g, 1000) > 880);
+        assertEquals(0, hits(f, g, 500));
+        g.dodgeChance = -1; // every first roll passes
+        g.level = 14; // gap 4: chance 4, hit when roll > 4 (96/101)
+        assertTrue(hits(f, g, 1000) > 880);
         g.level = 15; // gap 5: chance 40 (60/101)
-        int mid = dodges(f, g, 1000);
+        int mid = hits(f, g, 1000);
         assertTrue(mid > 480 && mid < 710, "gap 5: " + mid);
         g.level = 19; // gap 9: chance 80 (20/101)
-        int high = dodges(f, g, 1000);
+        int high = hits(f, g, 1000);
         assertTrue(high > 110 && high < 290, "gap 9: " + high);
     }
 

@@ -165,18 +165,18 @@ class GameStateTest {
     }
 
     @Test
-    void useItemSlotSellsAt30Percent() {
+    void sellItemSlotPays30Percent() {
         g.addItem((byte) 0, (short) 0, 3, (short) 0);  // items rewardY 50
         g.addItem((byte) 2, (short) 0, 1, (short) 0);  // monsters cost 25
         g.addItem((byte) 5, (short) 2, 2, (short) 0);  // fonts cost 33
-        g.useItemSlot(0);
+        g.sellItemSlot(0);
         assertEquals(45, g.money);
         assertEquals(2, g.getItemSlot(0).kind);
         assertEquals(5, g.getItemSlot(1).kind);
         assertFalse(g.getItemSlot(2).active);
-        g.useItemSlot(0);
+        g.sellItemSlot(0);
         assertEquals(45 + 7, g.money);
-        g.useItemSlot(0);
+        g.sellItemSlot(0);
         assertEquals(45 + 7 + 19, g.money);
         assertFalse(g.getItemSlot(0).active);
     }
@@ -264,15 +264,15 @@ class GameStateTest {
         assertEquals(6, g.minDamage);
         assertEquals(10, g.maxDamage);
         assertEquals(4 * 12 + 2 * 23 + 7, g.totalBonus);
-        assertEquals(7, g.getStatByIndex((byte) 0));
-        assertEquals(0, g.getStatByIndex((byte) 2));
+        assertEquals(7, g.getItemBonus((byte) 0));
+        assertEquals(0, g.getItemBonus((byte) 2));
 
         // ring id 1 (bonus 4) at level 2: negative font values are not added
         g.levelUp();
         assertTrue(g.equipItem((byte) 1, -1, (byte) 1, (short) 1, 1, (short) 2));
         assertEquals(27, g.getStat(0));  // 22 + 5, no -5
         assertEquals(25, g.getStat(1));
-        assertEquals(4, g.getStatByIndex((byte) 1));
+        assertEquals(4, g.getItemBonus((byte) 1));
         int total = g.totalBonus;
         assertEquals(4 * 13 + 2 * 24 + 7 + 4, total);
         g.refreshStats();  // repeated refresh does not stack
