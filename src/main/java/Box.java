@@ -3,19 +3,19 @@ public final class Box {
   public int posY;
   public short originX;
   public short originY;
-  public short range;
-  public short speed;
+  public short width;
+  public short height;
   public boolean active;
   public int timer;
   
   /**
    * Arguments are narrowed to short, so values outside the short range wrap.
    */
-  public Box(int originX, int originY, int range, int speed) {
+  public Box(int originX, int originY, int width, int height) {
     this.originX = (short)originX;
     this.originY = (short)originY;
-    this.range = (short)range;
-    this.speed = (short)speed;
+    this.width = (short)width;
+    this.height = (short)height;
   }
   
   public final void translate(int dx, int dy) {

@@ -18,8 +18,8 @@ public final class Fighter extends Animation {
     public byte state;
     public byte status;
 
-    public int maxHp;
-    public int hp;
+    public int hitValue;
+    public int hitTextTimer;
     public int boxHeight;
     public int boxWidth;
     public byte[] attributes;
@@ -37,10 +37,10 @@ public final class Fighter extends Animation {
     public boolean frozen;
     public boolean blinded;
     public boolean stunned;
-    public boolean dead;
+    public boolean blocked;
     public boolean alive;
     public short[] skillLevels = new short[9];
-    private short[] skillCooldowns = new short[9];
+    private short[] skillChances = new short[9];
     public short skill1;
     public short skill2;
     public short skill3;
@@ -86,8 +86,8 @@ public final class Fighter extends Animation {
         for (int i = 0; i < skillLevels.length; i++) {
             skillLevels[i] = other.skillLevels[i];
         }
-        for (int i = 0; i < skillCooldowns.length; i++) {
-            skillCooldowns[i] = other.skillCooldowns[i];
+        for (int i = 0; i < skillChances.length; i++) {
+            skillChances[i] = other.skillChances[i];
         }
         skill1 = other.skill1;
         skill2 = other.skill2;
@@ -348,12 +348,12 @@ public final class Fighter extends Animation {
     public final boolean[] rollSkills() {
         boolean[] results = new boolean[9];
         for (int i = 0; i < skillLevels.length; i++) {
-            results[i] = MathUtil.randomInt(0, 1000) < skillCooldowns[i] ? true : false;
+            results[i] = MathUtil.randomInt(0, 1000) < skillChances[i];
         }
         return results;
     }
 
-    public final void setSkillCooldown(int idx, short val) {
-        skillCooldowns[idx] = val;
+    public final void setSkillChance(int idx, short val) {
+        skillChances[idx] = val;
     }
 }

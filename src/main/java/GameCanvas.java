@@ -140,7 +140,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             scene.creatures[i].velocityX = scene.level.creatures[i][2];
             scene.creatures[i].velocityY = scene.level.creatures[i][3];
         }
-        scene.allocateDrawOrder(scene.level.upperTraps.length, scene.creatures.length, 0, 0, 0, 0, 0, 0);
+        scene.allocateDrawOrder(scene.level.upperDecorations.length, scene.creatures.length, 0, 0, 0, 0, 0, 0);
     }
 
     public void run() {
@@ -208,8 +208,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         scene.recenterScaled((byte) 0, (byte) 2);
         for (int i = 0; i < scene.creatures.length; i++) {
             scene.moveCreature(i, 0);
-            if (scene.creatures[i].dead) {
-                scene.creatures[i].dead = false;
+            if (scene.creatures[i].blocked) {
+                scene.creatures[i].blocked = false;
                 scene.creatures[i].velocityX = -scene.creatures[i].velocityX;
                 scene.creatures[i].velocityY = -scene.creatures[i].velocityY;
                 scene.creatures[i].setStanceWithDelay(scene.creatures[i].velocityX < 0 ? (byte) 4 : (byte) 6, 0);

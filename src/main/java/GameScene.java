@@ -158,21 +158,21 @@ public final class GameScene {
      * Moves the camera by the hero's offset from the view centre and keeps
      * it inside the map.
      */
-    public final void recenter(byte shake) {
-        moveAndClamp((this.hero.getCenterX(shake) - this.camera.posX) - (this.camera.range >> 1),
-                (this.hero.getCenterY(shake) - this.camera.posY) - (this.camera.speed >> 1));
+    public final void recenter(byte frame) {
+        moveAndClamp((this.hero.getCenterX(frame) - this.camera.posX) - (this.camera.width >> 1),
+                (this.hero.getCenterY(frame) - this.camera.posY) - (this.camera.height >> 1));
     }
 
     /**
-     * Like {@link #recenter} but moves only a fraction (offset >> shakeFrame)
+     * Like {@link #recenter} but moves only a fraction (offset >> shift)
      * of the way, then applies the camera shake.
      */
-    public final void recenterScaled(byte shake, byte shakeFrame) {
-        // The shift by shakeFrame divides the offset by a power of two, so the camera eases toward
-        // the hero. Example: offset 40 with shakeFrame 2 moves it 10 this frame. Clamping happens
+    public final void recenterScaled(byte frame, byte shift) {
+        // The shift divides the offset by a power of two, so the camera eases toward
+        // the hero. Example: offset 40 with shift 2 moves it 10 this frame. Clamping happens
         // before the shake, so a shake can push the view up to 2 pixels past the map edge.
-        moveAndClamp((((this.hero.getCenterX(shake) - this.camera.posX) - (this.camera.range >> 1)) >> shakeFrame),
-                (((this.hero.getCenterY(shake) - this.camera.posY) - (this.camera.speed >> 1)) >> shakeFrame));
+        moveAndClamp((((this.hero.getCenterX(frame) - this.camera.posX) - (this.camera.width >> 1)) >> shift),
+                (((this.hero.getCenterY(frame) - this.camera.posY) - (this.camera.height >> 1)) >> shift));
         applyShake();
     }
 
@@ -182,15 +182,13 @@ public final class GameScene {
         // camera returns to where it started.
         if (this.camera.active && this.camera.timer > 0) {
             this.camera.timer--;
-            int dy;
             if ((this.camera.timer % 2) == 0) {
                 this.camera.posX -= 2;
-                dy = this.camera.posY - 2;
+                this.camera.posY -= 2;
             } else {
                 this.camera.posX += 2;
-                dy = this.camera.posY + 2;
+                this.camera.posY += 2;
             }
-            this.camera.posY = dy;
         }
     }
 
@@ -199,7 +197,7 @@ public final class GameScene {
         this.camera.translate(dx, dy);
         // Clamping only runs when the view leaves the map. A map smaller than the view on either
         // axis leaves the clamp loops pushing back and forth without end.
-        if (this.camera.posX < 0 || this.camera.posY < 0 || this.camera.posX + this.camera.range > this.level.mapWidth || this.camera.posY + this.camera.speed > this.level.mapHeight) {
+        if (this.camera.posX < 0 || this.camera.posY < 0 || this.camera.posX + this.camera.width > this.level.mapWidth || this.camera.posY + this.camera.height > this.level.mapHeight) {
             // A step of 1 moves the camera pixel by pixel until each edge fits.
             clampInside(1, 1);
         }
@@ -209,8 +207,8 @@ public final class GameScene {
     private void clampInside(int dx, int dy) {
         while (this.camera.posX < 0)                           this.camera.posX += dx;
         while (this.camera.posY < 0)                           this.camera.posY += dy;
-        while (this.camera.posX + this.camera.range > this.level.mapWidth) this.camera.posX -= dx;
-        while (this.camera.posY + this.camera.speed > this.level.mapHeight) this.camera.posY -= dy;
+        while (this.camera.posX + this.camera.width > this.level.mapWidth) this.camera.posX -= dx;
+        while (this.camera.posY + this.camera.height > this.level.mapHeight) this.camera.posY -= dy;
     }
 
     /**
@@ -228,10 +226,10 @@ public final class GameScene {
                 || this.creatures[idx].getWorldY(this.creatures[idx].posY, face) < 0
                 || this.creatures[idx].getWorldX(this.creatures[idx].posX, face) + this.creatures[idx].getWidth(face) > this.level.mapWidth
                 || this.creatures[idx].getWorldY(this.creatures[idx].posY, face) + this.creatures[idx].getHeight(face) > this.level.mapHeight) {
-            // A monster pushed back from the edge is marked dead; landCreature still runs
+            // A monster pushed back from the edge is marked blocked; landCreature still runs
             // afterwards and can mark it again.
             clampCreature(idx, 1, 1);
-            this.creatures[idx].dead = true;
+            this.creatures[idx].blocked = true;
         }
         landCreature(idx, face);
     }
@@ -484,8 +482,8 @@ public final class GameScene {
         for (int i = 0; i < this.level.obstacles.length; i++) {
             if (this.creatures[idx].collidesWithBox(this.creatures[idx].posX, this.creatures[idx].posY, this.level.obstacles[i][0], this.level.obstacles[i][1], this.level.obstacles[i][2], this.level.obstacles[i][3], face, 1)) {
                 this.creatures[idx].retreat();
-                // Any monster that hits an obstacle is flagged dead as well as stepped back.
-                this.creatures[idx].dead = true;
+                // Any monster that hits an obstacle is flagged blocked as well as stepped back.
+                this.creatures[idx].blocked = true;
                 return;
             }
         }
@@ -501,8 +499,6 @@ public final class GameScene {
         for (int i = 0; i < this.drawOrder.length; i++) {
             this.drawOrder[i] = new int[3];
         }
-        // The string is built and thrown away; it has no effect on the list.
-        new StringBuffer("SprMap length:").append(this.drawOrder.length).toString();
     }
 
     /**
@@ -595,60 +591,60 @@ public final class GameScene {
     private void buildDrawOrderWithTiles(int face) {
         int i = 0;
         int n = 0;
-        for (i = 0; i < this.level.upperTraps.length; i++) {
+        for (i = 0; i < this.level.upperDecorations.length; i++) {
             this.drawOrder[i][0] = 0;
             this.drawOrder[i][1] = i;
             // Upper decorations sort by their top Y plus their image height, so a tall decoration
             // covers entities standing behind its base.
-            this.drawOrder[i][2] = this.level.upperTraps[i][2] + this.level.townImages[this.level.upperTraps[i][0]].getHeight();
+            this.drawOrder[i][2] = this.level.upperDecorations[i][2] + this.level.townImages[this.level.upperDecorations[i][0]].getHeight();
         }
-        this.drawOrder[this.level.upperTraps.length][0] = 1;
-        this.drawOrder[this.level.upperTraps.length][1] = 0;
-        this.drawOrder[this.level.upperTraps.length][2] = this.hero.getWorldY(this.hero.posY, face) + this.hero.getHeight(face);
+        this.drawOrder[this.level.upperDecorations.length][0] = 1;
+        this.drawOrder[this.level.upperDecorations.length][1] = 0;
+        this.drawOrder[this.level.upperDecorations.length][2] = this.hero.getWorldY(this.hero.posY, face) + this.hero.getHeight(face);
         n = 0;
-        for (i = this.level.upperTraps.length + 1; i < this.level.upperTraps.length + this.creatures.length + 1; i++) {
+        for (i = this.level.upperDecorations.length + 1; i < this.level.upperDecorations.length + this.creatures.length + 1; i++) {
             this.drawOrder[i][0] = 2;
             this.drawOrder[i][1] = n;
             this.drawOrder[i][2] = this.creatures[n].getWorldY(this.creatures[n].posY, face) + this.creatures[n].getHeight(face);
             n++;
         }
         n = 0;
-        for (i = this.level.upperTraps.length + this.creatures.length + 1; i < this.level.upperTraps.length + this.creatures.length + this.projectiles.length + 1; i++) {
+        for (i = this.level.upperDecorations.length + this.creatures.length + 1; i < this.level.upperDecorations.length + this.creatures.length + this.projectiles.length + 1; i++) {
             this.drawOrder[i][0] = 3;
             this.drawOrder[i][1] = n;
             this.drawOrder[i][2] = this.projectiles[n].getWorldY(this.projectiles[n].posY, face) + this.projectiles[n].getHeight(face);
             n++;
         }
         n = 0;
-        for (i = this.level.upperTraps.length + this.creatures.length + this.projectiles.length + 1; i < this.level.upperTraps.length + this.creatures.length + this.projectiles.length + this.turrets.length + 1; i++) {
+        for (i = this.level.upperDecorations.length + this.creatures.length + this.projectiles.length + 1; i < this.level.upperDecorations.length + this.creatures.length + this.projectiles.length + this.turrets.length + 1; i++) {
             this.drawOrder[i][0] = 4;
             this.drawOrder[i][1] = n;
             this.drawOrder[i][2] = this.turrets[n].getWorldY(this.turrets[n].posY, face) + this.turrets[n].getHeight(face);
             n++;
         }
         n = 0;
-        for (i = this.level.upperTraps.length + this.creatures.length + this.projectiles.length + this.turrets.length + 1; i < this.level.upperTraps.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + 1; i++) {
+        for (i = this.level.upperDecorations.length + this.creatures.length + this.projectiles.length + this.turrets.length + 1; i < this.level.upperDecorations.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + 1; i++) {
             this.drawOrder[i][0] = 5;
             this.drawOrder[i][1] = n;
             this.drawOrder[i][2] = this.pickups[n].getWorldY(this.pickups[n].posY, face) + this.pickups[n].getHeight(face);
             n++;
         }
         n = 0;
-        for (i = this.level.upperTraps.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + 1; i < this.level.upperTraps.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + this.traps.length + 1; i++) {
+        for (i = this.level.upperDecorations.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + 1; i < this.level.upperDecorations.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + this.traps.length + 1; i++) {
             this.drawOrder[i][0] = 6;
             this.drawOrder[i][1] = n;
             this.drawOrder[i][2] = this.traps[n].getWorldY(this.traps[n].posY, face) + this.traps[n].getHeight(face);
             n++;
         }
         n = 0;
-        for (i = this.level.upperTraps.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + this.traps.length + 1; i < this.level.upperTraps.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + this.traps.length + this.effects.length + 1; i++) {
+        for (i = this.level.upperDecorations.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + this.traps.length + 1; i < this.level.upperDecorations.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + this.traps.length + this.effects.length + 1; i++) {
             this.drawOrder[i][0] = 7;
             this.drawOrder[i][1] = n;
             this.drawOrder[i][2] = this.effects[n].getWorldY(this.effects[n].posY, face) + this.effects[n].getHeight(face);
             n++;
         }
         n = 0;
-        for (i = this.level.upperTraps.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + this.traps.length + this.effects.length + 1; i < this.drawOrder.length; i++) {
+        for (i = this.level.upperDecorations.length + this.creatures.length + this.projectiles.length + this.turrets.length + this.pickups.length + this.traps.length + this.effects.length + 1; i < this.drawOrder.length; i++) {
             this.drawOrder[i][0] = 8;
             this.drawOrder[i][1] = n;
             this.drawOrder[i][2] = this.items[n].getWorldY(this.items[n].posY, face) + this.items[n].getHeight(face);
@@ -667,27 +663,26 @@ public final class GameScene {
 
     /** Returns true when (x, y, width, height) overlaps the camera viewport (with margin). */
     public final boolean overlaps(int x, int y, int width, int height, int margin) {
-        // The margin widens the view on all four sides; range and speed hold the view's width and
-        // height.
+        // The margin widens the view on all four sides.
         if (x + width > this.camera.posX - margin
-                && x < this.camera.posX + this.camera.range + margin
+                && x < this.camera.posX + this.camera.width + margin
                 && y + height > this.camera.posY - margin
-                && y < this.camera.posY + this.camera.speed + margin) {
+                && y < this.camera.posY + this.camera.height + margin) {
             return true;
         }
         return false;
     }
 
-    /** Render the current scene frame; mapKind selects the background colour and the draw-order mode. */
-    public final void paint(Graphics g, int mapKind) {
+    /** Render the current scene frame; mode selects the background colour and the draw-order mode. */
+    public final void paint(Graphics g, int mode) {
         int i = 0;
-        switch (mapKind) {
+        switch (mode) {
             case 0:
                 g.setColor(206, 174, 107);
                 // Every mode paints in the same order: background fill, ground decorations,
                 // underlay animations, then the sorted entities, then the foreground. Mode 0 sorts
                 // the blocks; modes 1 to 5 sort the upper decorations. Mode 5 has no fill.
-                g.fillRect(this.camera.originX, this.camera.originY, this.camera.range, this.camera.speed);
+                g.fillRect(this.camera.originX, this.camera.originY, this.camera.width, this.camera.height);
                 paintDecorations(g);
                 paintEffects(g);
                 buildDrawOrder(0);
@@ -700,7 +695,7 @@ public final class GameScene {
                         // skipped later in the sorted pass.
                         if ((this.effects[i].colorB == 0 || this.effects[i].colorB == 1) && this.effects[i].active) {
                             g.setColor(0);
-                            g.fillRect(0, 0, this.camera.range, this.camera.speed);
+                            g.fillRect(0, 0, this.camera.width, this.camera.height);
                             this.spriteSheets[this.effects[i].spriteIndex].paint(g, this.effects[i].posX - this.camera.posX, this.effects[i].posY - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
                         }
                     }
@@ -713,7 +708,7 @@ public final class GameScene {
                 break;
             case 1:
                 g.setColor(206, 174, 107);
-                g.fillRect(this.camera.originX, this.camera.originY, this.camera.range, this.camera.speed);
+                g.fillRect(this.camera.originX, this.camera.originY, this.camera.width, this.camera.height);
                 paintDecorations(g);
                 paintEffects(g);
                 buildDrawOrderWithTiles(0);
@@ -721,7 +716,7 @@ public final class GameScene {
                     for (i = 0; i < this.effects.length; i++) {
                         if ((this.effects[i].colorB == 0 || this.effects[i].colorB == 1) && this.effects[i].active) {
                             g.setColor(0);
-                            g.fillRect(0, 0, this.camera.range, this.camera.speed);
+                            g.fillRect(0, 0, this.camera.width, this.camera.height);
                             this.spriteSheets[this.effects[i].spriteIndex].paint(g, this.effects[i].posX - this.camera.posX, this.effects[i].posY - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
                         }
                     }
@@ -734,7 +729,7 @@ public final class GameScene {
                 break;
             case 2:
                 g.setColor(0, 153, 255);
-                g.fillRect(this.camera.originX, this.camera.originY, this.camera.range, this.camera.speed);
+                g.fillRect(this.camera.originX, this.camera.originY, this.camera.width, this.camera.height);
                 paintDecorations(g);
                 paintEffects(g);
                 buildDrawOrderWithTiles(0);
@@ -742,7 +737,7 @@ public final class GameScene {
                     for (i = 0; i < this.effects.length; i++) {
                         if ((this.effects[i].colorB == 0 || this.effects[i].colorB == 1) && this.effects[i].active) {
                             g.setColor(0);
-                            g.fillRect(0, 0, this.camera.range, this.camera.speed);
+                            g.fillRect(0, 0, this.camera.width, this.camera.height);
                             this.spriteSheets[this.effects[i].spriteIndex].paint(g, this.effects[i].posX - this.camera.posX, this.effects[i].posY - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
                         }
                     }
@@ -755,7 +750,7 @@ public final class GameScene {
                 break;
             case 3:
                 g.setColor(0);
-                g.fillRect(this.camera.originX, this.camera.originY, this.camera.range, this.camera.speed);
+                g.fillRect(this.camera.originX, this.camera.originY, this.camera.width, this.camera.height);
                 paintDecorations(g);
                 paintEffects(g);
                 buildDrawOrderWithTiles(0);
@@ -763,7 +758,7 @@ public final class GameScene {
                     for (i = 0; i < this.effects.length; i++) {
                         if ((this.effects[i].colorB == 0 || this.effects[i].colorB == 1) && this.effects[i].active) {
                             g.setColor(0);
-                            g.fillRect(0, 0, this.camera.range, this.camera.speed);
+                            g.fillRect(0, 0, this.camera.width, this.camera.height);
                             this.spriteSheets[this.effects[i].spriteIndex].paint(g, this.effects[i].posX - this.camera.posX, this.effects[i].posY - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
                         }
                     }
@@ -776,7 +771,7 @@ public final class GameScene {
                 break;
             case 4:
                 g.setColor(44, 48, 74);
-                g.fillRect(this.camera.originX, this.camera.originY, this.camera.range, this.camera.speed);
+                g.fillRect(this.camera.originX, this.camera.originY, this.camera.width, this.camera.height);
                 paintDecorations(g);
                 paintEffects(g);
                 buildDrawOrderWithTiles(0);
@@ -784,7 +779,7 @@ public final class GameScene {
                     for (i = 0; i < this.effects.length; i++) {
                         if ((this.effects[i].colorB == 0 || this.effects[i].colorB == 1) && this.effects[i].active) {
                             g.setColor(0);
-                            g.fillRect(0, 0, this.camera.range, this.camera.speed);
+                            g.fillRect(0, 0, this.camera.width, this.camera.height);
                             this.spriteSheets[this.effects[i].spriteIndex].paint(g, this.effects[i].posX - this.camera.posX, this.effects[i].posY - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
                         }
                     }
@@ -803,7 +798,7 @@ public final class GameScene {
                     for (i = 0; i < this.effects.length; i++) {
                         if ((this.effects[i].colorB == 0 || this.effects[i].colorB == 1) && this.effects[i].active) {
                             g.setColor(0);
-                            g.fillRect(0, 0, this.camera.range, this.camera.speed);
+                            g.fillRect(0, 0, this.camera.width, this.camera.height);
                             this.spriteSheets[this.effects[i].spriteIndex].paint(g, this.effects[i].posX - this.camera.posX, this.effects[i].posY - this.camera.posY, this.effects[i].getFrameId(), this.effects[i].getTransform());
                         }
                     }
@@ -817,7 +812,7 @@ public final class GameScene {
         }
         g.setColor(0);
         // The frame outline is drawn last so nothing covers it.
-        g.drawRect(this.camera.originX, this.camera.originY, this.camera.range, this.camera.speed);
+        g.drawRect(this.camera.originX, this.camera.originY, this.camera.width, this.camera.height);
     }
 
     /** Paint and advance the animations drawn under all entities. */
@@ -832,23 +827,23 @@ public final class GameScene {
 
     /** Render the visible ground decorations drawn under entities. */
     private void paintDecorations(Graphics g) {
-        for (int i = 0; i < this.level.groundTraps.length; i++) {
+        for (int i = 0; i < this.level.groundDecorations.length; i++) {
             // Visibility on the left and top uses the map start offset as a margin, so decorations
             // whose origin is just off screen still draw. The right and bottom test uses only the
             // origin.
-            if (this.level.groundTraps[i][2] >= this.camera.posY - this.level.startY
-                    && this.level.groundTraps[i][2] <= this.camera.posY + this.camera.speed
-                    && this.level.groundTraps[i][1] >= this.camera.posX - this.level.startX
-                    && this.level.groundTraps[i][1] <= this.camera.posX + this.camera.range) {
+            if (this.level.groundDecorations[i][2] >= this.camera.posY - this.level.startY
+                    && this.level.groundDecorations[i][2] <= this.camera.posY + this.camera.height
+                    && this.level.groundDecorations[i][1] >= this.camera.posX - this.level.startX
+                    && this.level.groundDecorations[i][1] <= this.camera.posX + this.camera.width) {
                 // The fourth field chooses a plain draw (0) or a draw through drawImageRegion with
                 // the code shown; other values are not drawn.
-                switch (this.level.groundTraps[i][3]) {
+                switch (this.level.groundDecorations[i][3]) {
                     case 0:
-                        g.drawImage(this.level.townImages[this.level.groundTraps[i][0]], this.level.groundTraps[i][1] - this.camera.posX, this.level.groundTraps[i][2] - this.camera.posY, 0);
+                        g.drawImage(this.level.townImages[this.level.groundDecorations[i][0]], this.level.groundDecorations[i][1] - this.camera.posX, this.level.groundDecorations[i][2] - this.camera.posY, 0);
                         break;
-                    case 1: GameCanvas.drawImageRegion(g, this.level.townImages[this.level.groundTraps[i][0]], 2, this.level.groundTraps[i][1] - this.camera.posX, this.level.groundTraps[i][2] - this.camera.posY, 0); break;
-                    case 2: GameCanvas.drawImageRegion(g, this.level.townImages[this.level.groundTraps[i][0]], 1, this.level.groundTraps[i][1] - this.camera.posX, this.level.groundTraps[i][2] - this.camera.posY, 0); break;
-                    case 3: GameCanvas.drawImageRegion(g, this.level.townImages[this.level.groundTraps[i][0]], 3, this.level.groundTraps[i][1] - this.camera.posX, this.level.groundTraps[i][2] - this.camera.posY, 0); break;
+                    case 1: GameCanvas.drawImageRegion(g, this.level.townImages[this.level.groundDecorations[i][0]], 2, this.level.groundDecorations[i][1] - this.camera.posX, this.level.groundDecorations[i][2] - this.camera.posY, 0); break;
+                    case 2: GameCanvas.drawImageRegion(g, this.level.townImages[this.level.groundDecorations[i][0]], 1, this.level.groundDecorations[i][1] - this.camera.posX, this.level.groundDecorations[i][2] - this.camera.posY, 0); break;
+                    case 3: GameCanvas.drawImageRegion(g, this.level.townImages[this.level.groundDecorations[i][0]], 3, this.level.groundDecorations[i][1] - this.camera.posX, this.level.groundDecorations[i][2] - this.camera.posY, 0); break;
                 }
             }
         }
@@ -856,18 +851,18 @@ public final class GameScene {
 
     /** Render the visible decorations drawn above entities. */
     private void paintForeground(Graphics g) {
-        for (int i = 0; i < this.level.skyTraps.length; i++) {
-            if (this.level.skyTraps[i][2] >= this.camera.posY - this.level.startY
-                    && this.level.skyTraps[i][2] <= this.camera.posY + this.camera.speed
-                    && this.level.skyTraps[i][1] >= this.camera.posX - this.level.startX
-                    && this.level.skyTraps[i][1] <= this.camera.posX + this.camera.range) {
-                switch (this.level.skyTraps[i][3]) {
+        for (int i = 0; i < this.level.skyDecorations.length; i++) {
+            if (this.level.skyDecorations[i][2] >= this.camera.posY - this.level.startY
+                    && this.level.skyDecorations[i][2] <= this.camera.posY + this.camera.height
+                    && this.level.skyDecorations[i][1] >= this.camera.posX - this.level.startX
+                    && this.level.skyDecorations[i][1] <= this.camera.posX + this.camera.width) {
+                switch (this.level.skyDecorations[i][3]) {
                     case 0:
-                        g.drawImage(this.level.townImages[this.level.skyTraps[i][0]], this.level.skyTraps[i][1] - this.camera.posX, this.level.skyTraps[i][2] - this.camera.posY, 0);
+                        g.drawImage(this.level.townImages[this.level.skyDecorations[i][0]], this.level.skyDecorations[i][1] - this.camera.posX, this.level.skyDecorations[i][2] - this.camera.posY, 0);
                         break;
-                    case 1: GameCanvas.drawImageRegion(g, this.level.townImages[this.level.skyTraps[i][0]], 2, this.level.skyTraps[i][1] - this.camera.posX, this.level.skyTraps[i][2] - this.camera.posY, 0); break;
-                    case 2: GameCanvas.drawImageRegion(g, this.level.townImages[this.level.skyTraps[i][0]], 1, this.level.skyTraps[i][1] - this.camera.posX, this.level.skyTraps[i][2] - this.camera.posY, 0); break;
-                    case 3: GameCanvas.drawImageRegion(g, this.level.townImages[this.level.skyTraps[i][0]], 3, this.level.skyTraps[i][1] - this.camera.posX, this.level.skyTraps[i][2] - this.camera.posY, 0); break;
+                    case 1: GameCanvas.drawImageRegion(g, this.level.townImages[this.level.skyDecorations[i][0]], 2, this.level.skyDecorations[i][1] - this.camera.posX, this.level.skyDecorations[i][2] - this.camera.posY, 0); break;
+                    case 2: GameCanvas.drawImageRegion(g, this.level.townImages[this.level.skyDecorations[i][0]], 1, this.level.skyDecorations[i][1] - this.camera.posX, this.level.skyDecorations[i][2] - this.camera.posY, 0); break;
+                    case 3: GameCanvas.drawImageRegion(g, this.level.townImages[this.level.skyDecorations[i][0]], 3, this.level.skyDecorations[i][1] - this.camera.posX, this.level.skyDecorations[i][2] - this.camera.posY, 0); break;
                 }
             }
         }
@@ -898,7 +893,7 @@ public final class GameScene {
                                 this.spriteSheets[this.hero.spriteIndex].getHeight(this.hero.getFrameId(), this.hero.posX) >> 1, 10, 2238242);
                         this.spriteSheets[this.hero.spriteIndex].paint(g, this.hero.posX - this.camera.posX, this.hero.posY - this.camera.posY, this.hero.getFrameId(), this.hero.getTransform());
                         paintHeroBottom(g);
-                        paintHeroStatus(g);
+                        paintHeroHitText(g);
                         paintHeroEffect(g);
                     }
                     break;
@@ -910,7 +905,7 @@ public final class GameScene {
                     }
                     // The hit text is updated even for inactive monsters, so its timer keeps
                     // counting down.
-                    paintStatusIcon(g, i);
+                    paintCreatureHitText(g, i);
                     break;
                 case 3:
                     if (this.projectiles[this.drawOrder[i][1]].active) {
@@ -954,38 +949,37 @@ public final class GameScene {
     }
 
     /** Draw the rising hit text above a wounded creature while its timer runs. */
-    private void paintStatusIcon(Graphics g, int i) {
-        // hp is used here as a countdown for the floating text, not as hit points. From 6 down to
-        // 1 the text rises 2 pixels a frame, from 20 up to 30 pixels above the head. At -1 the
-        // stunned flag is cleared.
-        if (this.creatures[this.drawOrder[i][1]].hp >= 0) {
-            this.creatures[this.drawOrder[i][1]].hp--;
+    private void paintCreatureHitText(Graphics g, int i) {
+        // hitTextTimer counts down the floating text. From 6 down to 1 the text rises 2 pixels a
+        // frame, from 20 up to 30 pixels above the head. At -1 the stunned flag is cleared.
+        if (this.creatures[this.drawOrder[i][1]].hitTextTimer >= 0) {
+            this.creatures[this.drawOrder[i][1]].hitTextTimer--;
             if (!this.creatures[this.drawOrder[i][1]].stunned) {
                 // A stunned monster shows drawColon in place of the number.
-                if (this.creatures[this.drawOrder[i][1]].hp == 6) {
-                    GameCanvas.drawNumber(g, this.creatures[this.drawOrder[i][1]].posX - this.camera.posX, (this.creatures[this.drawOrder[i][1]].posY - this.creatures[this.drawOrder[i][1]].height) - 20 - this.camera.posY, 1, this.creatures[this.drawOrder[i][1]].maxHp);
-                } else if (this.creatures[this.drawOrder[i][1]].hp == 5) {
-                    GameCanvas.drawNumber(g, this.creatures[this.drawOrder[i][1]].posX - this.camera.posX, (this.creatures[this.drawOrder[i][1]].posY - this.creatures[this.drawOrder[i][1]].height) - 22 - this.camera.posY, 1, this.creatures[this.drawOrder[i][1]].maxHp);
-                } else if (this.creatures[this.drawOrder[i][1]].hp == 4) {
-                    GameCanvas.drawNumber(g, this.creatures[this.drawOrder[i][1]].posX - this.camera.posX, (this.creatures[this.drawOrder[i][1]].posY - this.creatures[this.drawOrder[i][1]].height) - 24 - this.camera.posY, 1, this.creatures[this.drawOrder[i][1]].maxHp);
-                } else if (this.creatures[this.drawOrder[i][1]].hp == 3) {
-                    GameCanvas.drawNumber(g, this.creatures[this.drawOrder[i][1]].posX - this.camera.posX, (this.creatures[this.drawOrder[i][1]].posY - this.creatures[this.drawOrder[i][1]].height) - 26 - this.camera.posY, 1, this.creatures[this.drawOrder[i][1]].maxHp);
-                } else if (this.creatures[this.drawOrder[i][1]].hp == 2) {
-                    GameCanvas.drawNumber(g, this.creatures[this.drawOrder[i][1]].posX - this.camera.posX, (this.creatures[this.drawOrder[i][1]].posY - this.creatures[this.drawOrder[i][1]].height) - 28 - this.camera.posY, 1, this.creatures[this.drawOrder[i][1]].maxHp);
-                } else if (this.creatures[this.drawOrder[i][1]].hp == 1) {
-                    GameCanvas.drawNumber(g, this.creatures[this.drawOrder[i][1]].posX - this.camera.posX, (this.creatures[this.drawOrder[i][1]].posY - this.creatures[this.drawOrder[i][1]].height) - 30 - this.camera.posY, 1, this.creatures[this.drawOrder[i][1]].maxHp);
+                if (this.creatures[this.drawOrder[i][1]].hitTextTimer == 6) {
+                    GameCanvas.drawNumber(g, this.creatures[this.drawOrder[i][1]].posX - this.camera.posX, (this.creatures[this.drawOrder[i][1]].posY - this.creatures[this.drawOrder[i][1]].height) - 20 - this.camera.posY, 1, this.creatures[this.drawOrder[i][1]].hitValue);
+                } else if (this.creatures[this.drawOrder[i][1]].hitTextTimer == 5) {
+                    GameCanvas.drawNumber(g, this.creatures[this.drawOrder[i][1]].posX - this.camera.posX, (this.creatures[this.drawOrder[i][1]].posY - this.creatures[this.drawOrder[i][1]].height) - 22 - this.camera.posY, 1, this.creatures[this.drawOrder[i][1]].hitValue);
+                } else if (this.creatures[this.drawOrder[i][1]].hitTextTimer == 4) {
+                    GameCanvas.drawNumber(g, this.creatures[this.drawOrder[i][1]].posX - this.camera.posX, (this.creatures[this.drawOrder[i][1]].posY - this.creatures[this.drawOrder[i][1]].height) - 24 - this.camera.posY, 1, this.creatures[this.drawOrder[i][1]].hitValue);
+                } else if (this.creatures[this.drawOrder[i][1]].hitTextTimer == 3) {
+                    GameCanvas.drawNumber(g, this.creatures[this.drawOrder[i][1]].posX - this.camera.posX, (this.creatures[this.drawOrder[i][1]].posY - this.creatures[this.drawOrder[i][1]].height) - 26 - this.camera.posY, 1, this.creatures[this.drawOrder[i][1]].hitValue);
+                } else if (this.creatures[this.drawOrder[i][1]].hitTextTimer == 2) {
+                    GameCanvas.drawNumber(g, this.creatures[this.drawOrder[i][1]].posX - this.camera.posX, (this.creatures[this.drawOrder[i][1]].posY - this.creatures[this.drawOrder[i][1]].height) - 28 - this.camera.posY, 1, this.creatures[this.drawOrder[i][1]].hitValue);
+                } else if (this.creatures[this.drawOrder[i][1]].hitTextTimer == 1) {
+                    GameCanvas.drawNumber(g, this.creatures[this.drawOrder[i][1]].posX - this.camera.posX, (this.creatures[this.drawOrder[i][1]].posY - this.creatures[this.drawOrder[i][1]].height) - 30 - this.camera.posY, 1, this.creatures[this.drawOrder[i][1]].hitValue);
                 }
-            } else if (this.creatures[this.drawOrder[i][1]].hp == 6) {
+            } else if (this.creatures[this.drawOrder[i][1]].hitTextTimer == 6) {
                 GameCanvas.drawColon(g, this.creatures[this.drawOrder[i][1]].posX - this.camera.posX, (this.creatures[this.drawOrder[i][1]].posY - this.creatures[this.drawOrder[i][1]].height) - 20 - this.camera.posY);
-            } else if (this.creatures[this.drawOrder[i][1]].hp == 5) {
+            } else if (this.creatures[this.drawOrder[i][1]].hitTextTimer == 5) {
                 GameCanvas.drawColon(g, this.creatures[this.drawOrder[i][1]].posX - this.camera.posX, (this.creatures[this.drawOrder[i][1]].posY - this.creatures[this.drawOrder[i][1]].height) - 22 - this.camera.posY);
-            } else if (this.creatures[this.drawOrder[i][1]].hp == 4) {
+            } else if (this.creatures[this.drawOrder[i][1]].hitTextTimer == 4) {
                 GameCanvas.drawColon(g, this.creatures[this.drawOrder[i][1]].posX - this.camera.posX, (this.creatures[this.drawOrder[i][1]].posY - this.creatures[this.drawOrder[i][1]].height) - 24 - this.camera.posY);
-            } else if (this.creatures[this.drawOrder[i][1]].hp == 3) {
+            } else if (this.creatures[this.drawOrder[i][1]].hitTextTimer == 3) {
                 GameCanvas.drawColon(g, this.creatures[this.drawOrder[i][1]].posX - this.camera.posX, (this.creatures[this.drawOrder[i][1]].posY - this.creatures[this.drawOrder[i][1]].height) - 26 - this.camera.posY);
-            } else if (this.creatures[this.drawOrder[i][1]].hp == 2) {
+            } else if (this.creatures[this.drawOrder[i][1]].hitTextTimer == 2) {
                 GameCanvas.drawColon(g, this.creatures[this.drawOrder[i][1]].posX - this.camera.posX, (this.creatures[this.drawOrder[i][1]].posY - this.creatures[this.drawOrder[i][1]].height) - 28 - this.camera.posY);
-            } else if (this.creatures[this.drawOrder[i][1]].hp == 1) {
+            } else if (this.creatures[this.drawOrder[i][1]].hitTextTimer == 1) {
                 GameCanvas.drawColon(g, this.creatures[this.drawOrder[i][1]].posX - this.camera.posX, (this.creatures[this.drawOrder[i][1]].posY - this.creatures[this.drawOrder[i][1]].height) - 30 - this.camera.posY);
             }
         } else {
@@ -994,7 +988,7 @@ public final class GameScene {
     }
 
     /** Draw the rising hit text above the hero while its timer runs. */
-    private void paintHeroStatus(Graphics g) {
+    private void paintHeroHitText(Graphics g) {
         // hitTextTimer counts down as for the monsters: the number or separator rises from 20
         // to 30 pixels above the head, and at -1 fleeFlag is cleared.
         if (this.hero.hitTextTimer >= 0) {
@@ -1060,47 +1054,47 @@ public final class GameScene {
             if ((this.hero.flashCounter < 20 && this.hero.flashCounter >= 19) || (this.hero.flashCounter < 1 && this.hero.flashCounter >= 0)) {
                 // Six rectangles, widest first, each centred on the hero's X and one view height
                 // tall, ending at the hero's base; each narrower layer is painted over the last.
-                fillRectColor(g, 546122, (this.hero.posX - 6) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 12, this.camera.speed);
-                fillRectColor(g, 3771994, (this.hero.posX - 5) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 10, this.camera.speed);
-                fillRectColor(g, 4894298, (this.hero.posX - 4) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 8, this.camera.speed);
-                fillRectColor(g, 7067466, (this.hero.posX - 3) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 6, this.camera.speed);
-                fillRectColor(g, 12445497, (this.hero.posX - 2) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 4, this.camera.speed);
-                fillRectColor(g, 15728540, (this.hero.posX - 1) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 2, this.camera.speed);
+                fillRectColor(g, 546122, (this.hero.posX - 6) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 12, this.camera.height);
+                fillRectColor(g, 3771994, (this.hero.posX - 5) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 10, this.camera.height);
+                fillRectColor(g, 4894298, (this.hero.posX - 4) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 8, this.camera.height);
+                fillRectColor(g, 7067466, (this.hero.posX - 3) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 6, this.camera.height);
+                fillRectColor(g, 12445497, (this.hero.posX - 2) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 4, this.camera.height);
+                fillRectColor(g, 15728540, (this.hero.posX - 1) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 2, this.camera.height);
             } else if ((this.hero.flashCounter < 19 && this.hero.flashCounter >= 18) || (this.hero.flashCounter < 2 && this.hero.flashCounter >= 1)) {
-                fillRectColor(g, 546122, (this.hero.posX - 8) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 16, this.camera.speed);
-                fillRectColor(g, 3771994, (this.hero.posX - 7) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 14, this.camera.speed);
-                fillRectColor(g, 4894298, (this.hero.posX - 6) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 12, this.camera.speed);
-                fillRectColor(g, 7067466, (this.hero.posX - 5) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 10, this.camera.speed);
-                fillRectColor(g, 12445497, (this.hero.posX - 4) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 8, this.camera.speed);
-                fillRectColor(g, 15728540, (this.hero.posX - 2) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 4, this.camera.speed);
+                fillRectColor(g, 546122, (this.hero.posX - 8) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 16, this.camera.height);
+                fillRectColor(g, 3771994, (this.hero.posX - 7) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 14, this.camera.height);
+                fillRectColor(g, 4894298, (this.hero.posX - 6) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 12, this.camera.height);
+                fillRectColor(g, 7067466, (this.hero.posX - 5) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 10, this.camera.height);
+                fillRectColor(g, 12445497, (this.hero.posX - 4) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 8, this.camera.height);
+                fillRectColor(g, 15728540, (this.hero.posX - 2) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 4, this.camera.height);
             } else if ((this.hero.flashCounter < 18 && this.hero.flashCounter >= 17) || (this.hero.flashCounter < 3 && this.hero.flashCounter >= 2)) {
-                fillRectColor(g, 546122, (this.hero.posX - 11) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 22, this.camera.speed);
-                fillRectColor(g, 3771994, (this.hero.posX - 10) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 20, this.camera.speed);
-                fillRectColor(g, 4894298, (this.hero.posX - 8) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 16, this.camera.speed);
-                fillRectColor(g, 7067466, (this.hero.posX - 6) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 12, this.camera.speed);
-                fillRectColor(g, 12445497, (this.hero.posX - 4) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 8, this.camera.speed);
-                fillRectColor(g, 15728540, (this.hero.posX - 2) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 4, this.camera.speed);
+                fillRectColor(g, 546122, (this.hero.posX - 11) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 22, this.camera.height);
+                fillRectColor(g, 3771994, (this.hero.posX - 10) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 20, this.camera.height);
+                fillRectColor(g, 4894298, (this.hero.posX - 8) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 16, this.camera.height);
+                fillRectColor(g, 7067466, (this.hero.posX - 6) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 12, this.camera.height);
+                fillRectColor(g, 12445497, (this.hero.posX - 4) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 8, this.camera.height);
+                fillRectColor(g, 15728540, (this.hero.posX - 2) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 4, this.camera.height);
             } else if ((this.hero.flashCounter < 17 && this.hero.flashCounter >= 16) || (this.hero.flashCounter < 4 && this.hero.flashCounter >= 3)) {
-                fillRectColor(g, 546122, (this.hero.posX - 15) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 30, this.camera.speed);
-                fillRectColor(g, 3771994, (this.hero.posX - 14) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 28, this.camera.speed);
-                fillRectColor(g, 4894298, (this.hero.posX - 12) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 24, this.camera.speed);
-                fillRectColor(g, 7067466, (this.hero.posX - 10) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 20, this.camera.speed);
-                fillRectColor(g, 12445497, (this.hero.posX - 7) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 14, this.camera.speed);
-                fillRectColor(g, 15728540, (this.hero.posX - 3) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 6, this.camera.speed);
+                fillRectColor(g, 546122, (this.hero.posX - 15) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 30, this.camera.height);
+                fillRectColor(g, 3771994, (this.hero.posX - 14) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 28, this.camera.height);
+                fillRectColor(g, 4894298, (this.hero.posX - 12) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 24, this.camera.height);
+                fillRectColor(g, 7067466, (this.hero.posX - 10) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 20, this.camera.height);
+                fillRectColor(g, 12445497, (this.hero.posX - 7) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 14, this.camera.height);
+                fillRectColor(g, 15728540, (this.hero.posX - 3) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 6, this.camera.height);
             } else if ((this.hero.flashCounter < 16 && this.hero.flashCounter >= 15) || (this.hero.flashCounter < 5 && this.hero.flashCounter >= 4)) {
-                fillRectColor(g, 546122, (this.hero.posX - 20) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 40, this.camera.speed);
-                fillRectColor(g, 3771994, (this.hero.posX - 19) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 38, this.camera.speed);
-                fillRectColor(g, 4894298, (this.hero.posX - 17) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 34, this.camera.speed);
-                fillRectColor(g, 7067466, (this.hero.posX - 15) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 30, this.camera.speed);
-                fillRectColor(g, 12445497, (this.hero.posX - 12) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 24, this.camera.speed);
-                fillRectColor(g, 15728540, (this.hero.posX - 8) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 16, this.camera.speed);
+                fillRectColor(g, 546122, (this.hero.posX - 20) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 40, this.camera.height);
+                fillRectColor(g, 3771994, (this.hero.posX - 19) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 38, this.camera.height);
+                fillRectColor(g, 4894298, (this.hero.posX - 17) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 34, this.camera.height);
+                fillRectColor(g, 7067466, (this.hero.posX - 15) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 30, this.camera.height);
+                fillRectColor(g, 12445497, (this.hero.posX - 12) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 24, this.camera.height);
+                fillRectColor(g, 15728540, (this.hero.posX - 8) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 16, this.camera.height);
             } else if (this.hero.flashCounter < 15 && this.hero.flashCounter >= 5) {
-                fillRectColor(g, 546122, (this.hero.posX - 25) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 50, this.camera.speed);
-                fillRectColor(g, 3771994, (this.hero.posX - 24) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 48, this.camera.speed);
-                fillRectColor(g, 4894298, (this.hero.posX - 22) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 44, this.camera.speed);
-                fillRectColor(g, 7067466, (this.hero.posX - 20) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 40, this.camera.speed);
-                fillRectColor(g, 12445497, (this.hero.posX - 17) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 34, this.camera.speed);
-                fillRectColor(g, 15728540, (this.hero.posX - 13) - this.camera.posX, (this.hero.posY - this.camera.speed) - this.camera.posY, 26, this.camera.speed);
+                fillRectColor(g, 546122, (this.hero.posX - 25) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 50, this.camera.height);
+                fillRectColor(g, 3771994, (this.hero.posX - 24) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 48, this.camera.height);
+                fillRectColor(g, 4894298, (this.hero.posX - 22) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 44, this.camera.height);
+                fillRectColor(g, 7067466, (this.hero.posX - 20) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 40, this.camera.height);
+                fillRectColor(g, 12445497, (this.hero.posX - 17) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 34, this.camera.height);
+                fillRectColor(g, 15728540, (this.hero.posX - 13) - this.camera.posX, (this.hero.posY - this.camera.height) - this.camera.posY, 26, this.camera.height);
             }
             // Overlay 4 is also advanced by paintCharge, so when both apply it moves two frames
             // per paint.
@@ -1140,15 +1134,15 @@ public final class GameScene {
             switch (this.drawOrder[i][0]) {
                 case 0:
                     if (!GameCanvas.paused2) {
-                        if (this.level.upperTraps[this.drawOrder[i][1]][2] >= this.camera.posY - this.level.startY
-                                && this.level.upperTraps[this.drawOrder[i][1]][2] <= this.camera.posY + this.camera.speed
-                                && this.level.upperTraps[this.drawOrder[i][1]][1] >= this.camera.posX - this.level.startX
-                                && this.level.upperTraps[this.drawOrder[i][1]][1] <= this.camera.posX + this.camera.range) {
-                            switch (this.level.upperTraps[this.drawOrder[i][1]][3]) {
-                                case 0: g.drawImage(this.level.townImages[this.level.upperTraps[this.drawOrder[i][1]][0]], this.level.upperTraps[this.drawOrder[i][1]][1] - this.camera.posX, this.level.upperTraps[this.drawOrder[i][1]][2] - this.camera.posY, 0); break;
-                                case 1: GameCanvas.drawImageRegion(g, this.level.townImages[this.level.upperTraps[this.drawOrder[i][1]][0]], 2, this.level.upperTraps[this.drawOrder[i][1]][1] - this.camera.posX, this.level.upperTraps[this.drawOrder[i][1]][2] - this.camera.posY, 0); break;
-                                case 2: GameCanvas.drawImageRegion(g, this.level.townImages[this.level.upperTraps[this.drawOrder[i][1]][0]], 1, this.level.upperTraps[this.drawOrder[i][1]][1] - this.camera.posX, this.level.upperTraps[this.drawOrder[i][1]][2] - this.camera.posY, 0); break;
-                                case 3: GameCanvas.drawImageRegion(g, this.level.townImages[this.level.upperTraps[this.drawOrder[i][1]][0]], 3, this.level.upperTraps[this.drawOrder[i][1]][1] - this.camera.posX, this.level.upperTraps[this.drawOrder[i][1]][2] - this.camera.posY, 0); break;
+                        if (this.level.upperDecorations[this.drawOrder[i][1]][2] >= this.camera.posY - this.level.startY
+                                && this.level.upperDecorations[this.drawOrder[i][1]][2] <= this.camera.posY + this.camera.height
+                                && this.level.upperDecorations[this.drawOrder[i][1]][1] >= this.camera.posX - this.level.startX
+                                && this.level.upperDecorations[this.drawOrder[i][1]][1] <= this.camera.posX + this.camera.width) {
+                            switch (this.level.upperDecorations[this.drawOrder[i][1]][3]) {
+                                case 0: g.drawImage(this.level.townImages[this.level.upperDecorations[this.drawOrder[i][1]][0]], this.level.upperDecorations[this.drawOrder[i][1]][1] - this.camera.posX, this.level.upperDecorations[this.drawOrder[i][1]][2] - this.camera.posY, 0); break;
+                                case 1: GameCanvas.drawImageRegion(g, this.level.townImages[this.level.upperDecorations[this.drawOrder[i][1]][0]], 2, this.level.upperDecorations[this.drawOrder[i][1]][1] - this.camera.posX, this.level.upperDecorations[this.drawOrder[i][1]][2] - this.camera.posY, 0); break;
+                                case 2: GameCanvas.drawImageRegion(g, this.level.townImages[this.level.upperDecorations[this.drawOrder[i][1]][0]], 1, this.level.upperDecorations[this.drawOrder[i][1]][1] - this.camera.posX, this.level.upperDecorations[this.drawOrder[i][1]][2] - this.camera.posY, 0); break;
+                                case 3: GameCanvas.drawImageRegion(g, this.level.townImages[this.level.upperDecorations[this.drawOrder[i][1]][0]], 3, this.level.upperDecorations[this.drawOrder[i][1]][1] - this.camera.posX, this.level.upperDecorations[this.drawOrder[i][1]][2] - this.camera.posY, 0); break;
                             }
                         }
                     }
@@ -1161,7 +1155,7 @@ public final class GameScene {
                                 this.spriteSheets[this.hero.spriteIndex].getHeight(this.hero.getFrameId(), this.hero.posX) >> 1, 10, 2238242);
                         this.spriteSheets[this.hero.spriteIndex].paint(g, this.hero.posX - this.camera.posX, this.hero.posY - this.camera.posY, this.hero.getFrameId(), this.hero.getTransform());
                         paintHeroBottom(g);
-                        paintHeroStatus(g);
+                        paintHeroHitText(g);
                         paintHeroEffect(g);
                     }
                     break;
@@ -1171,7 +1165,7 @@ public final class GameScene {
                                 this.spriteSheets[this.creatures[this.drawOrder[i][1]].spriteIndex].getHeight(this.creatures[this.drawOrder[i][1]].getFrameId(), this.creatures[this.drawOrder[i][1]].posX) >> 1, 10, 2238242);
                         this.spriteSheets[this.creatures[this.drawOrder[i][1]].spriteIndex].paint(g, this.creatures[this.drawOrder[i][1]].posX - this.camera.posX, this.creatures[this.drawOrder[i][1]].posY - this.camera.posY, this.creatures[this.drawOrder[i][1]].getFrameId(), this.creatures[this.drawOrder[i][1]].getTransform());
                     }
-                    paintStatusIcon(g, i);
+                    paintCreatureHitText(g, i);
                     break;
                 case 3:
                     if (this.projectiles[this.drawOrder[i][1]].active) {
@@ -1237,13 +1231,13 @@ public final class GameScene {
     }
 
     /** Fills a shadow ellipse centred on (cx, cy); the width is at least 20. */
-    private static void fillOval(Graphics g, int cx, int cy, int rx, int ry, int rgb) {
+    private static void fillOval(Graphics g, int cx, int cy, int width, int height, int rgb) {
         // A shadow narrower than 20 pixels is widened to 20, so small sprites still get a visible
         // shadow.
-        if (rx <= 20) {
-            rx = 20;
+        if (width <= 20) {
+            width = 20;
         }
         g.setColor(rgb);
-        g.fillArc(cx - (rx >> 1), cy - (ry >> 1), rx, ry, 0, 360);
+        g.fillArc(cx - (width >> 1), cy - (height >> 1), width, height, 0, 360);
     }
 }

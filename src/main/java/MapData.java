@@ -25,17 +25,17 @@ public final class MapData
     /** Rows of {x, y, w, h}. */
     public int[][] obstacles;
     /** Rows of {image index, x, y, draw code 0..3}. */
-    public int[][] groundTraps;
-    public int[][] upperTraps;
-    public int[][] skyTraps;
+    public int[][] groundDecorations;
+    public int[][] upperDecorations;
+    public int[][] skyDecorations;
     /** Rows of {x, y, velocityX, velocityY}. */
     public int[][] creatures;
 
     /**
      * Layout: shorts mapWidth, mapHeight, kind, mode, startX, startY; short image count, then per
      * image the n of /town<n>.png; then short row count and the rows of doors (6 shorts),
-     * obstacles (4), groundTraps, upperTraps, skyTraps (4 each) and creatures (4). A read error is
-     * only printed, leaving arrays partly filled.
+     * obstacles (4), groundDecorations, upperDecorations, skyDecorations (4 each) and creatures
+     * (4). A read error is only printed, leaving arrays partly filled.
      */
     public final void readData(String resource)
     {
@@ -55,9 +55,9 @@ public final class MapData
 
             doors = readRows(_dis, 6);
             obstacles = readRows(_dis, 4);
-            groundTraps = readRows(_dis, 4);
-            upperTraps = readRows(_dis, 4);
-            skyTraps = readRows(_dis, 4);
+            groundDecorations = readRows(_dis, 4);
+            upperDecorations = readRows(_dis, 4);
+            skyDecorations = readRows(_dis, 4);
             creatures = readRows(_dis, 4);
             _is.close();
         }

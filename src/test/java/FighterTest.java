@@ -85,10 +85,10 @@ class FighterTest {
     }
 
     @Test
-    void rollSkillsFiresByCooldownChance() {
+    void rollSkillsFiresBySkillChance() {
         Fighter f = new Fighter();
-        f.setSkillCooldown(2, (short) 1001); // above every roll 0..1000
-        f.setSkillCooldown(8, Short.MAX_VALUE);
+        f.setSkillChance(2, (short) 1001); // above every roll 0..1000
+        f.setSkillChance(8, Short.MAX_VALUE);
         for (int i = 0; i < 300; i++) {
             boolean[] r = f.rollSkills();
             assertEquals(9, r.length);
@@ -176,7 +176,7 @@ class FighterTest {
         src.setRange(50);
         src.setAttributes((byte) 1, (byte) 2, (byte) 3, (byte) 4);
         src.setSkillLevel(2, (short) 5);
-        src.setSkillCooldown(3, (short) 1001);
+        src.setSkillChance(3, (short) 1001);
         src.boxWidth = 99;
         src.boxHeight = 98;
 
