@@ -12,10 +12,10 @@ import javax.microedition.lcdui.Image;
  * minimap.
  */
 public final class GameCanvas extends Canvas implements Runnable {
-    /** The shop and equipment tables, read from /tables.dat; monsters holds the weapon rows. */
+    /** The shop and equipment tables, read from /tables.dat. */
     public static ItemInfo[] items;
-    public static Grid[] fonts;
-    public static MonsterInfo[] monsters;
+    public static Grid[] bonuses;
+    public static MonsterInfo[] weapons;
     /** The id of the current room, as on the minimap. */
     public static int stage = 1;
     public static int collectedCount;
@@ -24,8 +24,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     /** Per save slot: whether it holds a game, and its date and time. */
     public static boolean[] savedFlags = new boolean[1];
     public static String[][] dateTime = new String[1][2];
-    public static boolean paused2;
-    public static int cameraShakeX;
+    public static boolean paused;
+    public static int state;
     public static int subState;
     public static int selectedIndex = -1;
     /** The screen, and the minimap's window offset and centre. */
@@ -84,9 +84,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Reads the shop and equipment tables. Layout: short row count and the rows of items {price,
-     * rewardX, rewardY}, then of monsters {cost, requiredLevel, minDamage, maxDamage}, then of
-     * fonts {cost, maxHp, attack, defense, speed, luck, cooldown}. A read error is only printed.
+     * Reads the shop and equipment tables. Layout: short row count and the rows of items {bonus,
+     * requiredLevel, price}, then of weapons {cost, requiredLevel, minDamage, maxDamage}, then of
+     * bonuses {cost, maxHp, attack, defense, speed, luck, cooldown}. A read error is only printed.
      */
     public static void readTables(String resource) {
         try {
@@ -95,28 +95,28 @@ public final class GameCanvas extends Canvas implements Runnable {
             items = new ItemInfo[dis.readShort()];
             for (int i = 0; i < items.length; i++) {
                 items[i] = new ItemInfo();
+                items[i].bonus = dis.readShort();
+                items[i].requiredLevel = dis.readShort();
                 items[i].price = dis.readShort();
-                items[i].rewardX = dis.readShort();
-                items[i].rewardY = dis.readShort();
             }
-            monsters = new MonsterInfo[dis.readShort()];
-            for (int i = 0; i < monsters.length; i++) {
-                monsters[i] = new MonsterInfo();
-                monsters[i].cost = dis.readShort();
-                monsters[i].requiredLevel = dis.readShort();
-                monsters[i].minDamage = dis.readShort();
-                monsters[i].maxDamage = dis.readShort();
+            weapons = new MonsterInfo[dis.readShort()];
+            for (int i = 0; i < weapons.length; i++) {
+                weapons[i] = new MonsterInfo();
+                weapons[i].cost = dis.readShort();
+                weapons[i].requiredLevel = dis.readShort();
+                weapons[i].minDamage = dis.readShort();
+                weapons[i].maxDamage = dis.readShort();
             }
-            fonts = new Grid[dis.readShort()];
-            for (int i = 0; i < fonts.length; i++) {
-                fonts[i] = new Grid();
-                fonts[i].cost = dis.readShort();
-                fonts[i].maxHp = dis.readShort();
-                fonts[i].attack = dis.readShort();
-                fonts[i].defense = dis.readShort();
-                fonts[i].speed = dis.readShort();
-                fonts[i].luck = dis.readShort();
-                fonts[i].cooldown = dis.readShort();
+            bonuses = new Grid[dis.readShort()];
+            for (int i = 0; i < bonuses.length; i++) {
+                bonuses[i] = new Grid();
+                bonuses[i].cost = dis.readShort();
+                bonuses[i].maxHp = dis.readShort();
+                bonuses[i].attack = dis.readShort();
+                bonuses[i].defense = dis.readShort();
+                bonuses[i].speed = dis.readShort();
+                bonuses[i].luck = dis.readShort();
+                bonuses[i].cooldown = dis.readShort();
             }
             is.close();
         } catch (Exception e) {

@@ -873,9 +873,9 @@ public final class GameScene {
         for (int i = 0; i < this.drawOrder.length; i++) {
             switch (this.drawOrder[i][0]) {
                 case 0:
-                    // Blocks are neither painted nor animated while paused2 is set, so their
+                    // Blocks are neither painted nor animated while paused is set, so their
                     // animation stops with the pause.
-                    if (!GameCanvas.paused2) {
+                    if (!GameCanvas.paused) {
                         this.spriteSheets[64].paint(g, this.blocks[this.drawOrder[i][1]].posX - this.camera.posX, this.blocks[this.drawOrder[i][1]].posY - this.camera.posY, this.blocks[this.drawOrder[i][1]].getFrameId(), this.blocks[this.drawOrder[i][1]].getTransform());
                         this.blocks[this.drawOrder[i][1]].nextFrame();
                     }
@@ -1133,7 +1133,7 @@ public final class GameScene {
         for (int i = 0; i < this.drawOrder.length; i++) {
             switch (this.drawOrder[i][0]) {
                 case 0:
-                    if (!GameCanvas.paused2) {
+                    if (!GameCanvas.paused) {
                         if (this.level.upperDecorations[this.drawOrder[i][1]][2] >= this.camera.posY - this.level.startY
                                 && this.level.upperDecorations[this.drawOrder[i][1]][2] <= this.camera.posY + this.camera.height
                                 && this.level.upperDecorations[this.drawOrder[i][1]][1] >= this.camera.posX - this.level.startX
@@ -1214,7 +1214,7 @@ public final class GameScene {
     private void paintBossSign(Graphics g) {
         // Only the first turret gets the sign, whichever turret is being painted; with several
         // turrets active it is drawn once for each of them.
-        if (GameCanvas.cameraShakeX == 2 && GameCanvas.subState >= 40 && GameCanvas.subState <= 140) {
+        if (GameCanvas.state == 2 && GameCanvas.subState >= 40 && GameCanvas.subState <= 140) {
             this.spriteSheets[this.overlays[5].spriteIndex].paint(g, (this.turrets[0].posX + 24) - this.camera.posX, (this.turrets[0].posY + 16) - this.camera.posY, this.overlays[5].getFrameId(), this.overlays[5].getTransform());
             this.overlays[5].nextFrame();
         }

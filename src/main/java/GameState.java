@@ -215,7 +215,7 @@ public final class GameState extends Animation {
     }
 
     /**
-     * Price per kind: 0, 1 and 3 use items rewardY, 2 uses monsters cost, and 4 to 8 use fonts
+     * Price per kind: 0, 1 and 3 use items price, 2 uses weapons cost, and 4 to 8 use bonuses
      * cost. Each is multiplied by count and then 30 / 100 with integer division, so 3 items at 50
      * pay 45. Other kinds pay nothing but are still shifted over.
      */
@@ -225,11 +225,11 @@ public final class GameState extends Animation {
             case 0:
             case 1:
             case 3:
-                this.money += this.inventory.getSlot(index).count * GameCanvas.items[this.inventory.getSlot(index).id].rewardY * 30 / 100;
+                this.money += this.inventory.getSlot(index).count * GameCanvas.items[this.inventory.getSlot(index).id].price * 30 / 100;
                 this.inventory.getSlot(index).deactivate();
                 break;
             case 2:
-                this.money += this.inventory.getSlot(index).count * GameCanvas.monsters[this.inventory.getSlot(index).id].cost * 30 / 100;
+                this.money += this.inventory.getSlot(index).count * GameCanvas.weapons[this.inventory.getSlot(index).id].cost * 30 / 100;
                 this.inventory.getSlot(index).deactivate();
                 break;
             case 4:
@@ -237,7 +237,7 @@ public final class GameState extends Animation {
             case 6:
             case 7:
             case 8:
-                this.money += this.inventory.getSlot(index).count * GameCanvas.fonts[this.inventory.getSlot(index).id].cost * 30 / 100;
+                this.money += this.inventory.getSlot(index).count * GameCanvas.bonuses[this.inventory.getSlot(index).id].cost * 30 / 100;
                 this.inventory.getSlot(index).deactivate();
         }
 
@@ -273,24 +273,24 @@ public final class GameState extends Animation {
         switch (kind) {
             case 0:
             case 1:
-                if (this.money >= GameCanvas.items[id].rewardY) {
-                    this.money -= GameCanvas.items[id].rewardY;
+                if (this.money >= GameCanvas.items[id].price) {
+                    this.money -= GameCanvas.items[id].price;
                     this.addItem(kind, id, count, itemLevel);
                     return 1;
                 }
 
                 return 2;
             case 2:
-                if (this.money >= GameCanvas.monsters[id].cost) {
-                    this.money -= GameCanvas.monsters[id].cost;
+                if (this.money >= GameCanvas.weapons[id].cost) {
+                    this.money -= GameCanvas.weapons[id].cost;
                     this.addItem(kind, id, count, itemLevel);
                     return 1;
                 }
 
                 return 2;
             case 3:
-                if (this.money >= GameCanvas.items[id].rewardY) {
-                    this.money -= GameCanvas.items[id].rewardY;
+                if (this.money >= GameCanvas.items[id].price) {
+                    this.money -= GameCanvas.items[id].price;
                     this.addItem(kind, id, count, itemLevel);
                     return 1;
                 }
@@ -301,8 +301,8 @@ public final class GameState extends Animation {
             case 6:
             case 7:
             case 8:
-                if (this.money >= GameCanvas.fonts[id].cost) {
-                    this.money -= GameCanvas.fonts[id].cost;
+                if (this.money >= GameCanvas.bonuses[id].cost) {
+                    this.money -= GameCanvas.bonuses[id].cost;
                     this.addItem(kind, id, count, itemLevel);
                     return 1;
                 }
@@ -335,13 +335,13 @@ public final class GameState extends Animation {
     }
 
     /**
-     * Slot 2 checks its level requirement against GameCanvas.monsters; every other slot checks
-     * against GameCanvas.items rewardX. An inventoryIndex of -1 means the item is not taken from
+     * Slot 2 checks its level requirement against GameCanvas.weapons; every other slot checks
+     * against GameCanvas.items requiredLevel. An inventoryIndex of -1 means the item is not taken from
      * inventory.
      */
     public final boolean equipItem(byte equipIndex, int inventoryIndex, byte kind, short id, int count, short itemLevel) {
         if (equipIndex == 2) {
-            if (GameCanvas.monsters[id].requiredLevel <= this.level) {
+            if (GameCanvas.weapons[id].requiredLevel <= this.level) {
                 if (!this.equipment.getSlot(equipIndex).active) {
                     this.equipment.setSlot(equipIndex, inventoryIndex, kind, id, count, itemLevel);
                     if (inventoryIndex != -1) {
@@ -365,7 +365,7 @@ public final class GameState extends Animation {
                 return true;
             }
             return false;
-        } else if (GameCanvas.items[id].rewardX <= this.level) {
+        } else if (GameCanvas.items[id].requiredLevel <= this.level) {
             if (!this.equipment.getSlot(equipIndex).active) {
                 this.equipment.setSlot(equipIndex, inventoryIndex, kind, id, count, itemLevel);
                 if (inventoryIndex != -1) {
@@ -467,7 +467,7 @@ public final class GameState extends Animation {
 
     /**
      * Rebuilds the four working stats from their level-up bases, then adds the bonuses from
-     * equipment slots 0..3. Each bonus is looked up in GameCanvas.fonts by the slot's level field,
+     * equipment slots 0..3. Each bonus is looked up in GameCanvas.bonuses by the slot's level field,
      * not its id, and only positive values are added.
      */
     private void recalcItemBonus() {
@@ -484,28 +484,28 @@ public final class GameState extends Animation {
 
         for (int slot = 0; slot < 4; ++slot) {
             if (this.getEquipSlot(slot).active) {
-                if (GameCanvas.fonts[this.getEquipSlot(slot).level].maxHp > 0) {
-                    this.hpBase += GameCanvas.fonts[this.getEquipSlot(slot).level].maxHp;
+                if (GameCanvas.bonuses[this.getEquipSlot(slot).level].maxHp > 0) {
+                    this.hpBase += GameCanvas.bonuses[this.getEquipSlot(slot).level].maxHp;
                 }
 
-                if (GameCanvas.fonts[this.getEquipSlot(slot).level].attack > 0) {
-                    this.attackStat += GameCanvas.fonts[this.getEquipSlot(slot).level].attack;
+                if (GameCanvas.bonuses[this.getEquipSlot(slot).level].attack > 0) {
+                    this.attackStat += GameCanvas.bonuses[this.getEquipSlot(slot).level].attack;
                 }
 
-                if (GameCanvas.fonts[this.getEquipSlot(slot).level].defense > 0) {
-                    this.speedStat += GameCanvas.fonts[this.getEquipSlot(slot).level].defense;
+                if (GameCanvas.bonuses[this.getEquipSlot(slot).level].defense > 0) {
+                    this.speedStat += GameCanvas.bonuses[this.getEquipSlot(slot).level].defense;
                 }
 
-                if (GameCanvas.fonts[this.getEquipSlot(slot).level].speed > 0) {
-                    this.intellectBase += GameCanvas.fonts[this.getEquipSlot(slot).level].speed;
+                if (GameCanvas.bonuses[this.getEquipSlot(slot).level].speed > 0) {
+                    this.intellectBase += GameCanvas.bonuses[this.getEquipSlot(slot).level].speed;
                 }
 
-                if (GameCanvas.fonts[this.getEquipSlot(slot).level].luck > 0) {
-                    this.critChance += GameCanvas.fonts[this.getEquipSlot(slot).level].luck;
+                if (GameCanvas.bonuses[this.getEquipSlot(slot).level].luck > 0) {
+                    this.critChance += GameCanvas.bonuses[this.getEquipSlot(slot).level].luck;
                 }
 
-                if (GameCanvas.fonts[this.getEquipSlot(slot).level].cooldown > 0) {
-                    this.itemDamageBonus += GameCanvas.fonts[this.getEquipSlot(slot).level].cooldown;
+                if (GameCanvas.bonuses[this.getEquipSlot(slot).level].cooldown > 0) {
+                    this.itemDamageBonus += GameCanvas.bonuses[this.getEquipSlot(slot).level].cooldown;
                 }
             }
         }
@@ -513,12 +513,12 @@ public final class GameState extends Animation {
     }
 
     /**
-     * If slot 2 is equipped, its monster entry sets the damage range; otherwise the range is the
+     * If slot 2 is equipped, its weapon entry sets the damage range; otherwise the range is the
      * base range plus itemDamageBonus.
      */
     private void recalcDerived() {
         if (this.getEquipSlot(2).active) {
-            this.setDamageRange(GameCanvas.monsters[this.getEquipSlot(2).id].minDamage, GameCanvas.monsters[this.getEquipSlot(2).id].maxDamage);
+            this.setDamageRange(GameCanvas.weapons[this.getEquipSlot(2).id].minDamage, GameCanvas.weapons[this.getEquipSlot(2).id].maxDamage);
         } else {
             this.minDamage = this.baseMinDamage + this.itemDamageBonus;
             this.maxDamage = this.baseMaxDamage + this.itemDamageBonus;
@@ -529,16 +529,16 @@ public final class GameState extends Animation {
     public final void updateItemBonus(byte equipIndex) {
         switch (equipIndex) {
             case 0:
-                this.setItemBonus((byte) 0, GameCanvas.items[this.getEquipSlot(0).id].price);
+                this.setItemBonus((byte) 0, GameCanvas.items[this.getEquipSlot(0).id].bonus);
                 break;
             case 1:
-                this.setItemBonus((byte) 1, GameCanvas.items[this.getEquipSlot(1).id].price);
+                this.setItemBonus((byte) 1, GameCanvas.items[this.getEquipSlot(1).id].bonus);
                 break;
             case 2:
-                this.setDamageRange(GameCanvas.monsters[this.getEquipSlot(2).id].minDamage, GameCanvas.monsters[this.getEquipSlot(2).id].maxDamage);
+                this.setDamageRange(GameCanvas.weapons[this.getEquipSlot(2).id].minDamage, GameCanvas.weapons[this.getEquipSlot(2).id].maxDamage);
                 break;
             case 3:
-                this.setItemBonus((byte) 3, GameCanvas.items[this.getEquipSlot(3).id].price);
+                this.setItemBonus((byte) 3, GameCanvas.items[this.getEquipSlot(3).id].bonus);
         }
 
     }

@@ -3,9 +3,9 @@
  */
 public final class ItemInfo {
     public byte type;
+    public short bonus;
+    public short requiredLevel;
     public short price;
-    public short rewardX;
-    public short rewardY;
     public short width;
     public short height;
     public String label;

@@ -159,7 +159,7 @@ class GameCanvasTest {
         assertTrue(hero.getItemSlot(0).active);
         assertEquals(0, hero.getItemSlot(0).kind);
         assertTrue(hero.getEquipSlot(1).active);
-        // The equipped item's bonus (the loaded fonts[1].maxHp) is counted again: 10 * (22 + 5).
+        // The equipped item's bonus (the loaded bonuses[1].maxHp) is counted again: 10 * (22 + 5).
         assertEquals(270, hero.maxSp);
         assertEquals(12, canvas.scene.camera.posX);
         assertEquals(28, canvas.scene.camera.posY);

@@ -8,9 +8,9 @@ class GameStateTest {
 
     @BeforeEach
     void setUp() {
-        // The tables as the game loads them: items {price, rewardX, rewardY} {7, 1, 50} {4, 2, 40};
-        // monsters {cost, requiredLevel, minDamage, maxDamage} {25, 1, 3, 6} {60, 3, 10, 20}
-        // {30, 1, 1, 2}; fonts {cost, maxHp, attack, defense, speed, luck, cooldown}
+        // The tables as the game loads them: items {bonus, requiredLevel, price} {7, 1, 50}
+        // {4, 2, 40}; weapons {cost, requiredLevel, minDamage, maxDamage} {25, 1, 3, 6}
+        // {60, 3, 10, 20} {30, 1, 1, 2}; bonuses {cost, maxHp, attack, defense, speed, luck, cooldown}
         // {10, 0, 0, 0, 0, 0, 0} {30, 5, 4, 3, 2, 0, 1} {33, -5, -4, 0, 0, 0, 0}.
         GameCanvas.readTables("/tables.dat");
         g = new GameState();
@@ -166,9 +166,9 @@ class GameStateTest {
 
     @Test
     void sellItemSlotPays30Percent() {
-        g.addItem((byte) 0, (short) 0, 3, (short) 0);  // items rewardY 50
-        g.addItem((byte) 2, (short) 0, 1, (short) 0);  // monsters cost 25
-        g.addItem((byte) 5, (short) 2, 2, (short) 0);  // fonts cost 33
+        g.addItem((byte) 0, (short) 0, 3, (short) 0);  // items price 50
+        g.addItem((byte) 2, (short) 0, 1, (short) 0);  // weapons cost 25
+        g.addItem((byte) 5, (short) 2, 2, (short) 0);  // bonuses cost 33
         g.sellItemSlot(0);
         assertEquals(45, g.money);
         assertEquals(2, g.getItemSlot(0).kind);
@@ -201,8 +201,8 @@ class GameStateTest {
     @Test
     void equipItemChecksLevelAndSwaps() {
         g.addItem((byte) 2, (short) 1, 1, (short) 0);
-        assertFalse(g.equipItem((byte) 2, 0, (byte) 2, (short) 1, 1, (short) 0));  // monsters requiredLevel 3
-        assertFalse(g.equipItem((byte) 0, 0, (byte) 0, (short) 1, 1, (short) 0));  // items rewardX 2
+        assertFalse(g.equipItem((byte) 2, 0, (byte) 2, (short) 1, 1, (short) 0));  // weapons requiredLevel 3
+        assertFalse(g.equipItem((byte) 0, 0, (byte) 0, (short) 1, 1, (short) 0));  // items requiredLevel 2
         assertFalse(g.getEquipSlot(2).active);
         assertTrue(g.getItemSlot(0).active);
         g.levelUp();
@@ -248,8 +248,8 @@ class GameStateTest {
     }
 
     @Test
-    void equipmentBonusesFromFontsByLevel() {
-        // armour id 0 (price bonus 7) at level 1: fonts[1] gives +5 +4 +3 +2 and +1 damage
+    void equipmentBonusesByLevel() {
+        // armour id 0 (bonus 7) at level 1: bonuses[1] gives +5 +4 +3 +2 and +1 damage
         g.addItem((byte) 0, (short) 0, 1, (short) 1);
         assertTrue(g.equipItem((byte) 0, 0, (byte) 0, (short) 0, 1, (short) 1));
         assertEquals(25, g.getStat(0));
@@ -267,7 +267,7 @@ class GameStateTest {
         assertEquals(7, g.getItemBonus((byte) 0));
         assertEquals(0, g.getItemBonus((byte) 2));
 
-        // ring id 1 (bonus 4) at level 2: negative font values are not added
+        // ring id 1 (bonus 4) at level 2: negative bonus values are not added
         g.levelUp();
         assertTrue(g.equipItem((byte) 1, -1, (byte) 1, (short) 1, 1, (short) 2));
         assertEquals(27, g.getStat(0));  // 22 + 5, no -5
