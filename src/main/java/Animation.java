@@ -35,35 +35,35 @@ public class Animation
     {
         try
         {
-            InputStream _is = getClass().getResourceAsStream(resource);
-            DataInputStream _dis = new DataInputStream(_is);
-            boxCount = _dis.readShort();
+            InputStream is = getClass().getResourceAsStream(resource);
+            DataInputStream dis = new DataInputStream(is);
+            boxCount = dis.readShort();
             boxes = new short[boxCount][4];
             for(short i = 0; i < boxCount; i++)
             {
-                boxes[i][0] = _dis.readShort();
-                boxes[i][1] = _dis.readShort();
-                boxes[i][2] = _dis.readShort();
-                boxes[i][3] = _dis.readShort();
+                boxes[i][0] = dis.readShort();
+                boxes[i][1] = dis.readShort();
+                boxes[i][2] = dis.readShort();
+                boxes[i][3] = dis.readShort();
             }
 
-            sequenceCount = _dis.readShort();
+            sequenceCount = dis.readShort();
             frames = new short[sequenceCount][];
             for(short i = 0; i < sequenceCount; i++)
             {
-                short _size = _dis.readShort();
+                short size = dis.readShort();
                 // Header slot [1] is the frame count and [2] is the transform; frame ids start at
                 // index 3.
-                frames[i] = new short[(short)(3 + _size)];
-                frames[i][0] = _dis.readShort();
-                frames[i][1] = _dis.readShort();
-                frames[i][2] = _dis.readShort();
-                for(short j = 0; j < _size; j++)
-                    frames[i][3 + j] = _dis.readShort();
+                frames[i] = new short[(short)(3 + size)];
+                frames[i][0] = dis.readShort();
+                frames[i][1] = dis.readShort();
+                frames[i][2] = dis.readShort();
+                for(short j = 0; j < size; j++)
+                    frames[i][3 + j] = dis.readShort();
 
             }
 
-            _is.close();
+            is.close();
         }
         catch(Exception e)
         {
@@ -100,7 +100,7 @@ public class Animation
             return;
         if(sequence < 0 || sequence >= sequenceCount)
         {
-            System.out.println(new StringBuffer().append("IndexOutOfBoundsException(): ").append(sequence).toString());
+            System.out.println("IndexOutOfBoundsException(): " + sequence);
             throw new IndexOutOfBoundsException();
         } else
         {

@@ -17,15 +17,15 @@ public final class Creature extends Animation {
   }
 
   //从另一个对象拷贝数据
-  public final void copyFrom(Creature dm) {
-    super.copyFrom(dm);
+  public final void copyFrom(Creature other) {
+    super.copyFrom(other);
     //血量上限
-    maxHp = dm.maxHp;
-    facing = dm.facing;
-    state = dm.state;
-    group = dm.group;
-    attack = dm.attack;
-    defense = dm.defense;
+    maxHp = other.maxHp;
+    facing = other.facing;
+    state = other.state;
+    group = other.group;
+    attack = other.attack;
+    defense = other.defense;
   }
 
    //设置位置

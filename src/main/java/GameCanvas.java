@@ -313,6 +313,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /** Outlined text centred on x, its top at y. */
     private static void drawText(Graphics g, int color, String text, int x, int y) {
-        TextRenderer.drawOutlinedText(g, 0, color, text, x - (TextRenderer.font.stringWidth(text) >> 1), y, 20);
+        TextRenderer.drawOutlinedText(g, 0, color, text, x - (TextRenderer.font.stringWidth(text) >> 1), y, Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -26,13 +26,13 @@ public final class Grid {
   }
   
   /**
-   * No bounds check; n is the row and n2 the column.
+   * No bounds check.
    */
-  public final short getCell(final int n, final int n2) {
-    return this.cells[n][n2];
+  public final short getCell(final int row, final int column) {
+    return this.cells[row][column];
   }
   
-  public final void setCell(final int n, final int n2, final short n3) {
-    this.cells[n][n2] = n3;
+  public final void setCell(final int row, final int column, final short value) {
+    this.cells[row][column] = value;
   }
 }

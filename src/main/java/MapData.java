@@ -41,25 +41,25 @@ public final class MapData
     {
         try
         {
-            InputStream _is = getClass().getResourceAsStream(resource);
-            DataInputStream _dis = new DataInputStream(_is);
-            mapWidth = _dis.readShort();
-            mapHeight = _dis.readShort();
-            kind = _dis.readShort();
-            mode = _dis.readShort();
-            startX = _dis.readShort();
-            startY = _dis.readShort();
-            townImages = new Image[_dis.readShort()];
+            InputStream is = getClass().getResourceAsStream(resource);
+            DataInputStream dis = new DataInputStream(is);
+            mapWidth = dis.readShort();
+            mapHeight = dis.readShort();
+            kind = dis.readShort();
+            mode = dis.readShort();
+            startX = dis.readShort();
+            startY = dis.readShort();
+            townImages = new Image[dis.readShort()];
             for(short i = 0; i < townImages.length; i++)
-                townImages[i] = Image.createImage("/town" + _dis.readShort() + ".png");
+                townImages[i] = Image.createImage("/town" + dis.readShort() + ".png");
 
-            doors = readRows(_dis, 6);
-            obstacles = readRows(_dis, 4);
-            groundDecorations = readRows(_dis, 4);
-            upperDecorations = readRows(_dis, 4);
-            skyDecorations = readRows(_dis, 4);
-            creatures = readRows(_dis, 4);
-            _is.close();
+            doors = readRows(dis, 6);
+            obstacles = readRows(dis, 4);
+            groundDecorations = readRows(dis, 4);
+            upperDecorations = readRows(dis, 4);
+            skyDecorations = readRows(dis, 4);
+            creatures = readRows(dis, 4);
+            is.close();
         }
         catch(Exception e)
         {
@@ -67,13 +67,13 @@ public final class MapData
         }
     }
 
-    private static int[][] readRows(DataInputStream _dis, int size) throws IOException
+    private static int[][] readRows(DataInputStream dis, int size) throws IOException
     {
-        int[][] rows = new int[_dis.readShort()][size];
+        int[][] rows = new int[dis.readShort()][size];
         for(short i = 0; i < rows.length; i++)
         {
             for(short j = 0; j < size; j++)
-                rows[i][j] = _dis.readShort();
+                rows[i][j] = dis.readShort();
 
         }
 

@@ -7,139 +7,138 @@ public final class MathUtil {
   static {
     random = new Random( System.currentTimeMillis() );
     // Sine of 0..90 degrees in fixed point, where 256 stands for 1.0.
-    final short[] sinTable2 = new short[91];
-    sinTable2[0] = 0;
-    sinTable2[1] = 4;
-    sinTable2[2] = 8;
-    sinTable2[3] = 13;
-    sinTable2[4] = 17;
-    sinTable2[5] = 22;
-    sinTable2[6] = 26;
-    sinTable2[7] = 31;
-    sinTable2[8] = 35;
-    sinTable2[9] = 40;
-    sinTable2[10] = 44;
-    sinTable2[11] = 48;
-    sinTable2[12] = 53;
-    sinTable2[13] = 57;
-    sinTable2[14] = 61;
-    sinTable2[15] = 66;
-    sinTable2[16] = 70;
-    sinTable2[17] = 74;
-    sinTable2[18] = 79;
-    sinTable2[19] = 83;
-    sinTable2[20] = 87;
-    sinTable2[21] = 91;
-    sinTable2[22] = 95;
-    sinTable2[23] = 100;
-    sinTable2[24] = 104;
-    sinTable2[25] = 108;
-    sinTable2[26] = 112;
-    sinTable2[27] = 116;
-    sinTable2[28] = 120;
-    sinTable2[29] = 124;
-    sinTable2[30] = 127;
-    sinTable2[31] = 131;
-    sinTable2[32] = 135;
-    sinTable2[33] = 139;
-    sinTable2[34] = 143;
-    sinTable2[35] = 146;
-    sinTable2[36] = 150;
-    sinTable2[37] = 154;
-    sinTable2[38] = 157;
-    sinTable2[39] = 161;
-    sinTable2[40] = 164;
-    sinTable2[41] = 167;
-    sinTable2[42] = 171;
-    sinTable2[43] = 174;
-    sinTable2[44] = 177;
-    sinTable2[45] = 181;
-    sinTable2[46] = 184;
-    sinTable2[47] = 187;
-    sinTable2[48] = 190;
-    sinTable2[49] = 193;
-    sinTable2[50] = 196;
-    sinTable2[51] = 198;
-    sinTable2[52] = 201;
-    sinTable2[53] = 204;
-    sinTable2[54] = 207;
-    sinTable2[55] = 209;
-    sinTable2[56] = 212;
-    sinTable2[57] = 214;
-    sinTable2[58] = 217;
-    sinTable2[59] = 219;
-    sinTable2[60] = 221;
-    sinTable2[61] = 223;
-    sinTable2[62] = 226;
-    sinTable2[63] = 228;
-    sinTable2[64] = 230;
-    sinTable2[65] = 232;
-    sinTable2[66] = 233;
-    sinTable2[67] = 235;
-    sinTable2[68] = 237;
-    sinTable2[69] = 238;
-    sinTable2[70] = 240;
-    sinTable2[71] = 242;
-    sinTable2[72] = 243;
-    sinTable2[73] = 244;
-    sinTable2[74] = 246;
-    sinTable2[75] = 247;
-    sinTable2[76] = 248;
-    sinTable2[77] = 249;
-    sinTable2[78] = 250;
-    sinTable2[79] = 251;
-    sinTable2[80] = 252;
-    sinTable2[81] = 252;
-    sinTable2[82] = 253;
-    sinTable2[83] = 254;
-    sinTable2[84] = 254;
-    sinTable2[85] = 255;
-    sinTable2[86] = 255;
-    sinTable2[87] = 255;
-    sinTable2[88] = 255;
-    sinTable2[89] = 255;
-    sinTable2[90] = 256;
-    sinTable = sinTable2;
+    sinTable = new short[91];
+    sinTable[0] = 0;
+    sinTable[1] = 4;
+    sinTable[2] = 8;
+    sinTable[3] = 13;
+    sinTable[4] = 17;
+    sinTable[5] = 22;
+    sinTable[6] = 26;
+    sinTable[7] = 31;
+    sinTable[8] = 35;
+    sinTable[9] = 40;
+    sinTable[10] = 44;
+    sinTable[11] = 48;
+    sinTable[12] = 53;
+    sinTable[13] = 57;
+    sinTable[14] = 61;
+    sinTable[15] = 66;
+    sinTable[16] = 70;
+    sinTable[17] = 74;
+    sinTable[18] = 79;
+    sinTable[19] = 83;
+    sinTable[20] = 87;
+    sinTable[21] = 91;
+    sinTable[22] = 95;
+    sinTable[23] = 100;
+    sinTable[24] = 104;
+    sinTable[25] = 108;
+    sinTable[26] = 112;
+    sinTable[27] = 116;
+    sinTable[28] = 120;
+    sinTable[29] = 124;
+    sinTable[30] = 127;
+    sinTable[31] = 131;
+    sinTable[32] = 135;
+    sinTable[33] = 139;
+    sinTable[34] = 143;
+    sinTable[35] = 146;
+    sinTable[36] = 150;
+    sinTable[37] = 154;
+    sinTable[38] = 157;
+    sinTable[39] = 161;
+    sinTable[40] = 164;
+    sinTable[41] = 167;
+    sinTable[42] = 171;
+    sinTable[43] = 174;
+    sinTable[44] = 177;
+    sinTable[45] = 181;
+    sinTable[46] = 184;
+    sinTable[47] = 187;
+    sinTable[48] = 190;
+    sinTable[49] = 193;
+    sinTable[50] = 196;
+    sinTable[51] = 198;
+    sinTable[52] = 201;
+    sinTable[53] = 204;
+    sinTable[54] = 207;
+    sinTable[55] = 209;
+    sinTable[56] = 212;
+    sinTable[57] = 214;
+    sinTable[58] = 217;
+    sinTable[59] = 219;
+    sinTable[60] = 221;
+    sinTable[61] = 223;
+    sinTable[62] = 226;
+    sinTable[63] = 228;
+    sinTable[64] = 230;
+    sinTable[65] = 232;
+    sinTable[66] = 233;
+    sinTable[67] = 235;
+    sinTable[68] = 237;
+    sinTable[69] = 238;
+    sinTable[70] = 240;
+    sinTable[71] = 242;
+    sinTable[72] = 243;
+    sinTable[73] = 244;
+    sinTable[74] = 246;
+    sinTable[75] = 247;
+    sinTable[76] = 248;
+    sinTable[77] = 249;
+    sinTable[78] = 250;
+    sinTable[79] = 251;
+    sinTable[80] = 252;
+    sinTable[81] = 252;
+    sinTable[82] = 253;
+    sinTable[83] = 254;
+    sinTable[84] = 254;
+    sinTable[85] = 255;
+    sinTable[86] = 255;
+    sinTable[87] = 255;
+    sinTable[88] = 255;
+    sinTable[89] = 255;
+    sinTable[90] = 256;
   }
   
   /**
    * Takes whole degrees and returns sine scaled by 256, e.g. sin(30) = 127, about 0.5, and
    * sin(-90) = -256.
    */
-  public static final int sin(final int n) {
-    final int n2 = (n < 0) ? -1 : 1;
-    // Works on the absolute value with the sign kept in n2, since sine is odd; the result is
+  public static final int sin(final int degrees) {
+    final int sign = (degrees < 0) ? -1 : 1;
+    // Works on the absolute value with the sign kept aside, since sine is odd; the result is
     // always in 0..359.
-    final int abs = Math.abs(n % 360);
+    final int abs = Math.abs(degrees % 360);
     if (abs <= 90) {
-      return MathUtil.sinTable[abs] * n2;
+      return MathUtil.sinTable[abs] * sign;
     }
     // 91..180 mirrors around 90, 181..270 is the negated first quarter, 271..359 mirrors back to
     // the first quarter.
     if (abs <= 180) {
-      return MathUtil.sinTable[180 - abs] * n2;
+      return MathUtil.sinTable[180 - abs] * sign;
     }
     if (abs <= 270) {
-      return -MathUtil.sinTable[abs - 180] * n2;
+      return -MathUtil.sinTable[abs - 180] * sign;
     }
-    return -MathUtil.sinTable[360 - abs] * n2;
+    return -MathUtil.sinTable[360 - abs] * sign;
   }
   
-  public static final int cos(final int n) {
+  public static final int cos(final int degrees) {
     // Cosine is sine shifted by 90 degrees, e.g. cos(0) = sin(90) = 256.
-    return sin(n + 90);
+    return sin(degrees + 90);
   }
 
   /**
    * Inclusive range; the bounds are swapped if they are given in reverse order.
    */
-  public static int randomInt(int n, int n2) {
-    if (n > n2) {
-      final int n3 = n;
-      n = n2;
-      n2 = n3;
+  public static int randomInt(int min, int max) {
+    if (min > max) {
+      final int swap = min;
+      min = max;
+      max = swap;
     }
-    return (int) (randomPositive() % ((long) n2 - n + 1) + n);
+    return (int) (randomPositive() % ((long) max - min + 1) + min);
   }
 
   public static int randomPositive() {

@@ -24,118 +24,117 @@ public final class MiniMap
     {
         // Values 1 to 36 are tile ids. Values 100 to 103 are link cells, which collectTiles maps
         // to image kinds 5 to 8.
-        int[][] _tempGrid = new int[13][];
-        int[] _tempRow0 = new int[15];
-        _tempRow0[4] = 13;
-        _tempRow0[5] = 100;
-        _tempRow0[6] = 12;
-        _tempRow0[7] = 100;
-        _tempRow0[8] = 11;
-        _tempGrid[0] = _tempRow0;
-        int[] _tempRow1 = new int[15];
-        _tempRow1[6] = 101;
-        _tempRow1[8] = 101;
-        _tempRow1[9] = 102;
-        _tempGrid[1] = _tempRow1;
-        int[] _tempRow2 = new int[15];
-        _tempRow2[0] = 34;
-        _tempRow2[2] = 21;
-        _tempRow2[6] = 101;
-        _tempRow2[8] = 10;
-        _tempRow2[9] = 100;
-        _tempRow2[10] = 9;
-        _tempRow2[12] = 8;
-        _tempGrid[2] = _tempRow2;
-        int[] _tempRow3 = new int[15];
-        _tempRow3[2] = 101;
-        _tempRow3[6] = 101;
-        _tempRow3[10] = 101;
-        _tempRow3[12] = 101;
-        _tempRow3[13] = 102;
-        _tempGrid[3] = _tempRow3;
-        int[] _tempRow4 = new int[15];
-        _tempRow4[0] = 22;
-        _tempRow4[1] = 100;
-        _tempRow4[2] = 20;
-        _tempRow4[6] = 1;
-        _tempRow4[7] = 100;
-        _tempRow4[8] = 2;
-        _tempRow4[9] = 100;
-        _tempRow4[10] = 3;
-        _tempRow4[11] = 100;
-        _tempRow4[12] = 4;
-        _tempRow4[13] = 100;
-        _tempRow4[14] = 5;
-        _tempGrid[4] = _tempRow4;
-        int[] _tempRow5 = new int[15];
-        _tempRow5[0] = 101;
-        _tempRow5[2] = 101;
-        _tempRow5[3] = 102;
-        _tempRow5[5] = 103;
-        _tempRow5[8] = 101;
-        _tempRow5[10] = 101;
-        _tempRow5[12] = 101;
-        _tempRow5[13] = 103;
-        _tempGrid[5] = _tempRow5;
-        int[] _tempRow6 = new int[15];
-        _tempRow6[0] = 23;
-        _tempRow6[2] = 101;
-        _tempRow6[4] = 18;
-        _tempRow6[8] = 101;
-        _tempRow6[10] = 101;
-        _tempRow6[12] = 6;
-        _tempRow6[13] = 100;
-        _tempRow6[14] = 7;
-        _tempGrid[6] = _tempRow6;
-        int[] _tempRow7 = new int[15];
-        _tempRow7[2] = 19;
-        _tempRow7[3] = 100;
-        _tempRow7[4] = 100;
-        _tempRow7[5] = 100;
-        _tempRow7[6] = 17;
-        _tempRow7[7] = 100;
-        _tempRow7[8] = 15;
-        _tempRow7[9] = 100;
-        _tempRow7[10] = 14;
-        _tempGrid[7] = _tempRow7;
-        int[] _tempRow8 = new int[15];
-        _tempRow8[2] = 25;
-        _tempRow8[6] = 101;
-        _tempRow8[10] = 101;
-        _tempRow8[12] = 36;
-        _tempGrid[8] = _tempRow8;
-        int[] _tempRow9 = new int[15];
-        _tempRow9[0] = 35;
-        _tempRow9[2] = 101;
-        _tempRow9[6] = 101;
-        _tempRow9[10] = 16;
-        _tempGrid[9] = _tempRow9;
-        int[] _tempRow10 = new int[15];
-        _tempRow10[2] = 26;
-        _tempRow10[3] = 100;
-        _tempRow10[4] = 100;
-        _tempRow10[5] = 100;
-        _tempRow10[6] = 24;
-        _tempRow10[7] = 100;
-        _tempRow10[8] = 28;
-        _tempRow10[10] = 31;
-        _tempRow10[11] = 100;
-        _tempRow10[12] = 32;
-        _tempGrid[10] = _tempRow10;
-        int[] _tempRow11 = new int[15];
-        _tempRow11[6] = 101;
-        _tempRow11[8] = 101;
-        _tempRow11[10] = 101;
-        _tempRow11[12] = 101;
-        _tempGrid[11] = _tempRow11;
-        int[] _tempRow12 = new int[15];
-        _tempRow12[6] = 27;
-        _tempRow12[8] = 29;
-        _tempRow12[9] = 100;
-        _tempRow12[10] = 30;
-        _tempRow12[12] = 33;
-        _tempGrid[12] = _tempRow12;
-        grid = _tempGrid;
+        grid = new int[13][];
+        int[] row0 = new int[15];
+        row0[4] = 13;
+        row0[5] = 100;
+        row0[6] = 12;
+        row0[7] = 100;
+        row0[8] = 11;
+        grid[0] = row0;
+        int[] row1 = new int[15];
+        row1[6] = 101;
+        row1[8] = 101;
+        row1[9] = 102;
+        grid[1] = row1;
+        int[] row2 = new int[15];
+        row2[0] = 34;
+        row2[2] = 21;
+        row2[6] = 101;
+        row2[8] = 10;
+        row2[9] = 100;
+        row2[10] = 9;
+        row2[12] = 8;
+        grid[2] = row2;
+        int[] row3 = new int[15];
+        row3[2] = 101;
+        row3[6] = 101;
+        row3[10] = 101;
+        row3[12] = 101;
+        row3[13] = 102;
+        grid[3] = row3;
+        int[] row4 = new int[15];
+        row4[0] = 22;
+        row4[1] = 100;
+        row4[2] = 20;
+        row4[6] = 1;
+        row4[7] = 100;
+        row4[8] = 2;
+        row4[9] = 100;
+        row4[10] = 3;
+        row4[11] = 100;
+        row4[12] = 4;
+        row4[13] = 100;
+        row4[14] = 5;
+        grid[4] = row4;
+        int[] row5 = new int[15];
+        row5[0] = 101;
+        row5[2] = 101;
+        row5[3] = 102;
+        row5[5] = 103;
+        row5[8] = 101;
+        row5[10] = 101;
+        row5[12] = 101;
+        row5[13] = 103;
+        grid[5] = row5;
+        int[] row6 = new int[15];
+        row6[0] = 23;
+        row6[2] = 101;
+        row6[4] = 18;
+        row6[8] = 101;
+        row6[10] = 101;
+        row6[12] = 6;
+        row6[13] = 100;
+        row6[14] = 7;
+        grid[6] = row6;
+        int[] row7 = new int[15];
+        row7[2] = 19;
+        row7[3] = 100;
+        row7[4] = 100;
+        row7[5] = 100;
+        row7[6] = 17;
+        row7[7] = 100;
+        row7[8] = 15;
+        row7[9] = 100;
+        row7[10] = 14;
+        grid[7] = row7;
+        int[] row8 = new int[15];
+        row8[2] = 25;
+        row8[6] = 101;
+        row8[10] = 101;
+        row8[12] = 36;
+        grid[8] = row8;
+        int[] row9 = new int[15];
+        row9[0] = 35;
+        row9[2] = 101;
+        row9[6] = 101;
+        row9[10] = 16;
+        grid[9] = row9;
+        int[] row10 = new int[15];
+        row10[2] = 26;
+        row10[3] = 100;
+        row10[4] = 100;
+        row10[5] = 100;
+        row10[6] = 24;
+        row10[7] = 100;
+        row10[8] = 28;
+        row10[10] = 31;
+        row10[11] = 100;
+        row10[12] = 32;
+        grid[10] = row10;
+        int[] row11 = new int[15];
+        row11[6] = 101;
+        row11[8] = 101;
+        row11[10] = 101;
+        row11[12] = 101;
+        grid[11] = row11;
+        int[] row12 = new int[15];
+        row12[6] = 27;
+        row12[8] = 29;
+        row12[9] = 100;
+        row12[10] = 30;
+        row12[12] = 33;
+        grid[12] = row12;
 
         // The tile pitch in pixels. isVisible's margin of 17 is half of this.
         tileSize = 34;
@@ -155,7 +154,7 @@ public final class MiniMap
         for(int i = 0; i < minimapImages.length; i++)
             try
             {
-                minimapImages[i] = Image.createImage(new StringBuffer().append("/miniMap").append(i).append(".png").toString());
+                minimapImages[i] = Image.createImage("/miniMap" + i + ".png");
             }
             catch(Exception exc)
             {
@@ -209,9 +208,9 @@ public final class MiniMap
     {
         // Visible window is 132 px wide (offsetX+21 to offsetX+153) and 159 px high (offsetY+18 to
         // offsetY+177).
-        bounds[0] = 0 + GameCanvas.offsetX + 21;
+        bounds[0] = GameCanvas.offsetX + 21;
         bounds[1] = bounds[0] + 132;
-        bounds[2] = 0 + GameCanvas.offsetY + 18;
+        bounds[2] = GameCanvas.offsetY + 18;
         bounds[3] = bounds[2] + 159;
     }
 
@@ -358,8 +357,8 @@ public final class MiniMap
     public final void placeTiles(int level, int id)
     {
         int n = 0;
-        int _X = 0;
-        int _Y = 0;
+        int centerCol = 0;
+        int centerRow = 0;
         switch(level)
         {
         case 1:
@@ -368,8 +367,8 @@ public final class MiniMap
                 for(int col = 0; col < grid[0].length; col++)
                     if(grid[row][col] == id)
                     {
-                        _X = col;
-                        _Y = row;
+                        centerCol = col;
+                        centerRow = row;
                     }
 
             }
@@ -381,8 +380,8 @@ public final class MiniMap
                     {
                         // Example: a cell 2 columns right of the target is drawn 2*34 = 68 px
                         // right of the screen centre.
-                        posX[n] = (col - _X) * tileSize + (GameCanvas.screenWidth >> 1);
-                        posY[n] = (row - _Y) * tileSize + (GameCanvas.screenHeight >> 1);
+                        posX[n] = (col - centerCol) * tileSize + (GameCanvas.screenWidth >> 1);
+                        posY[n] = (row - centerRow) * tileSize + (GameCanvas.screenHeight >> 1);
                         n++;
                     }
 
@@ -396,17 +395,14 @@ public final class MiniMap
     {
         for(int i = 0; i < drawX.length; i++)
             if(isVisible(drawX[i], drawY[i]))
-                graphics.drawImage(minimapImages[tileKinds[i]], drawX[i] - (minimapImages[tileKinds[i]].getWidth() >> 1), drawY[i] - (minimapImages[tileKinds[i]].getHeight() >> 1), 20);
+                graphics.drawImage(minimapImages[tileKinds[i]], drawX[i] - (minimapImages[tileKinds[i]].getWidth() >> 1), drawY[i] - (minimapImages[tileKinds[i]].getHeight() >> 1), Graphics.TOP | Graphics.LEFT);
 
     }
 
     private boolean isVisible(int x, int y)
     {
-        boolean result = false;
         // A tile counts as visible if any part of its 34 px square overlaps the window.
-        if(x + 17 > bounds[0] && x - 17 < bounds[1] && y + 17 > bounds[2] && y - 17 < bounds[3])
-            result = true;
-        return result;
+        return x + 17 > bounds[0] && x - 17 < bounds[1] && y + 17 > bounds[2] && y - 17 < bounds[3];
     }
 
     public final void scrollLeft(int px)

@@ -9,9 +9,9 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 public final class SaveManager {
   // 保存游戏数据
-  public static void saveGameData(byte level) {
+  public static void saveGameData(byte slot) {
     //IO流
-    byte[] parent = null;
+    byte[] record = null;
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
     DataOutputStream dos = new DataOutputStream(bos);
 
@@ -69,19 +69,19 @@ public final class SaveManager {
 
       // The bytes are taken before the streams close; the in-memory stream holds everything
       // already written.
-      parent = bos.toByteArray();
+      record = bos.toByteArray();
       bos.close();
       dos.close();
       //存储到本地数据记录里面
       //这里参数改为true是为了在数据库不存在的时后可以创建，否则当然是抛出异常，可以参照接口文档。
-      RecordStore rs = RecordStore.openRecordStore("HPGameDate" + level, true);
+      RecordStore rs = RecordStore.openRecordStore("HPGameDate" + slot, true);
       try {
         // A new store has no records, so the first save adds record 1; later saves overwrite
         // record 1 in place.
         if (rs.getNumRecords() == 0) {
-          rs.addRecord(parent, 0, parent.length);
+          rs.addRecord(record, 0, record.length);
         } else {
-          rs.setRecord(1, parent, 0, parent.length);
+          rs.setRecord(1, record, 0, record.length);
         }
       } catch (Exception e) {
         System.out.println("saveGameData fail");
@@ -93,34 +93,33 @@ public final class SaveManager {
   }
 
   // 加载游戏数据
-  public static void loadGameData(byte level) {
-    new StringBuffer("Now loadGameData").append(level).append("!").toString();
+  public static void loadGameData(byte slot) {
     //新建一个记录存储引用类，后期使用
     RecordStore rs = null;
-    boolean flag = false;
-    byte[] parent = null;
+    boolean opened = false;
+    byte[] record = null;
     //在这里将打开记录库的过程写为一个二分的逻辑，只有一个是可以执行的
     try {
       // Opening without create throws when no save exists, which is how a first run is detected.
-      rs = RecordStore.openRecordStore("HPGameDate" + level, false);
-      flag = true;
+      rs = RecordStore.openRecordStore("HPGameDate" + slot, false);
+      opened = true;
     } catch (RecordStoreNotFoundException rsnne) {
       //在第一次使用来获取记录内容的时候我们会先新建一个空记录
       ByteArrayOutputStream bos = new ByteArrayOutputStream();
       DataOutputStream dos = new DataOutputStream(bos);
 
       try {
-        parent = bos.toByteArray();
+        record = bos.toByteArray();
         bos.close();
         dos.close();
-        rs = RecordStore.openRecordStore("HPGameDate" + level, true);
-        rs.addRecord(parent, 0, parent.length);
+        rs = RecordStore.openRecordStore("HPGameDate" + slot, true);
+        rs.addRecord(record, 0, record.length);
         rs.closeRecordStore();
       } catch (Exception er) {
       }
     } catch (RecordStoreException rse) {
     }
-    if (flag) {
+    if (opened) {
       try {
         // An empty record from first run gives no fields, so the first readInt ends the read with
         // an exception caught below.
@@ -130,7 +129,6 @@ public final class SaveManager {
           rs.closeRecordStore();
           return;
         }
-        new StringBuffer("buffer.length\t").append(buffer.length).toString();
         ByteArrayInputStream in = new ByteArrayInputStream(buffer);
         DataInputStream dis = new DataInputStream(in);
 
@@ -157,28 +155,28 @@ public final class SaveManager {
         GameCanvas.player.currentSp = dis.readInt();
         GameCanvas.player.currentHp = dis.readInt();
 
-        int h = 0;
-        for (h = 0; h < GameCanvas.player.getInventorySize(); h++) {
-          GameCanvas.player.getItemSlot(h).active = dis.readBoolean();
-          GameCanvas.player.getItemSlot(h).index = dis.readInt();
-          GameCanvas.player.getItemSlot(h).kind = dis.readByte();
-          GameCanvas.player.getItemSlot(h).id = dis.readShort();
-          GameCanvas.player.getItemSlot(h).count = dis.readInt();
-          GameCanvas.player.getItemSlot(h).level = dis.readShort();
+        int i = 0;
+        for (i = 0; i < GameCanvas.player.getInventorySize(); i++) {
+          GameCanvas.player.getItemSlot(i).active = dis.readBoolean();
+          GameCanvas.player.getItemSlot(i).index = dis.readInt();
+          GameCanvas.player.getItemSlot(i).kind = dis.readByte();
+          GameCanvas.player.getItemSlot(i).id = dis.readShort();
+          GameCanvas.player.getItemSlot(i).count = dis.readInt();
+          GameCanvas.player.getItemSlot(i).level = dis.readShort();
         }
         
-        for (h = 0; h < GameCanvas.player.getEquipmentSize(); h++) {
-          GameCanvas.player.getEquipSlot(h).active = dis.readBoolean();
-          GameCanvas.player.getEquipSlot(h).index = dis.readInt();
-          GameCanvas.player.getEquipSlot(h).kind = dis.readByte();
-          GameCanvas.player.getEquipSlot(h).id = dis.readShort();
-          GameCanvas.player.getEquipSlot(h).count = dis.readInt();
-          GameCanvas.player.getEquipSlot(h).level = dis.readShort();
+        for (i = 0; i < GameCanvas.player.getEquipmentSize(); i++) {
+          GameCanvas.player.getEquipSlot(i).active = dis.readBoolean();
+          GameCanvas.player.getEquipSlot(i).index = dis.readInt();
+          GameCanvas.player.getEquipSlot(i).kind = dis.readByte();
+          GameCanvas.player.getEquipSlot(i).id = dis.readShort();
+          GameCanvas.player.getEquipSlot(i).count = dis.readInt();
+          GameCanvas.player.getEquipSlot(i).level = dis.readShort();
         }
         
-        for (h = 0; h < GameCanvas.player.grid.length; h++) {
-          for (int j = 0; j < GameCanvas.player.grid[h].length; j++) {
-            GameCanvas.player.grid[h][j] = dis.readInt();
+        for (i = 0; i < GameCanvas.player.grid.length; i++) {
+          for (int j = 0; j < GameCanvas.player.grid[i].length; j++) {
+            GameCanvas.player.grid[i][j] = dis.readInt();
           }
         }
 
@@ -187,9 +185,7 @@ public final class SaveManager {
 
         in.close();
         dis.close();
-        new StringBuffer("loadGameData ").append(level).append(" OK!").toString();
       } catch (Exception ioe) {
-        new StringBuffer("loadGameData ").append(level).append(" FAIL!").toString();
         ioe.printStackTrace();
       }
       try {
@@ -203,7 +199,7 @@ public final class SaveManager {
   // 保存游戏数据编号
   public static void saveDataNum() {
     //IO流
-    byte[] parent = null;
+    byte[] record = null;
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
     DataOutputStream dos = new DataOutputStream(bos);
     try {
@@ -217,7 +213,6 @@ public final class SaveManager {
         // Each dateTime row is iterated by its own length, so rows may differ in size but must
         // match on load.
         for (int j = 0; j <GameCanvas.dateTime[i].length; j++) {
-          new StringBuffer(String.valueOf(i)).append(" ").append(j).append(" ").append(GameCanvas.dateTime[i][j]).toString();
           if (GameCanvas.dateTime[i][j] != null) {
             dos.writeUTF( GameCanvas.dateTime[i][j] );
           } else {
@@ -229,7 +224,7 @@ public final class SaveManager {
       }
       
 
-      parent = bos.toByteArray();
+      record = bos.toByteArray();
       bos.close();
       dos.close();
       //存储到本地数据记录里面
@@ -239,7 +234,7 @@ public final class SaveManager {
       try {
         // Only setRecord is used, so record 1 must already exist; loadDataNum creates it on first
         // run, and otherwise the failure is silently ignored.
-        rs.setRecord(1,parent,0,parent.length);
+        rs.setRecord(1,record,0,record.length);
       } catch (Exception e) {
       }
       rs.closeRecordStore();
@@ -252,30 +247,30 @@ public final class SaveManager {
   public static void loadDataNum() {
     //新建一个记录存储引用类，后期使用
     RecordStore rs = null;
-    boolean flag = false;
-    byte[] parent = null;
+    boolean opened = false;
+    byte[] record = null;
     //在这里将打开记录库的过程写为一个二分的逻辑，只有一个是可以执行的
     try {
       // Same first-run handling as loadGameData: a missing store gets an empty record 1 and
       // nothing is read.
       rs = RecordStore.openRecordStore("HPDataNum", false);
-      flag = true;
+      opened = true;
     } catch (RecordStoreNotFoundException rsnne) {
       //在第一次使用来获取记录内容的时候我们会先新建一个空记录
       ByteArrayOutputStream bos = new ByteArrayOutputStream();
       DataOutputStream dos = new DataOutputStream(bos);
       try {
-        parent = bos.toByteArray();
+        record = bos.toByteArray();
         bos.close();
         dos.close();
         rs = RecordStore.openRecordStore("HPDataNum", true);
-        rs.addRecord(parent, 0, parent.length);
+        rs.addRecord(record, 0, record.length);
         rs.closeRecordStore();
       } catch (Exception ex) {
       }
     } catch (RecordStoreException rse) {
     }
-    if (flag) {
+    if (opened) {
       try {
         byte[] buffer = rs.getRecord(1);
         //记录为空时直接返回
@@ -283,7 +278,6 @@ public final class SaveManager {
           rs.closeRecordStore();
           return;
         }
-        new StringBuffer("buffer.length\t").append(buffer.length).toString();
         ByteArrayInputStream in = new ByteArrayInputStream(buffer);
         DataInputStream dis = new DataInputStream(in);
         

@@ -56,7 +56,7 @@ public final class SpriteSheet {
             // the catch below only prints.
             regionCount = ds.readShort();
             regions = new short[regionCount][4];
-            for (short i = 0; i < regionCount; i = (short)(i + 1)) {
+            for (short i = 0; i < regionCount; i++) {
                 regions[i][0] = ds.readShort();
                 regions[i][1] = ds.readShort();
                 regions[i][2] = ds.readShort();
@@ -64,7 +64,7 @@ public final class SpriteSheet {
             }
             frameCount = ds.readShort();
             frames = new short[frameCount][];
-            for (short i = 0; i < frameCount; i = (short)(i + 1)) {
+            for (short i = 0; i < frameCount; i++) {
                 short dataLen = ds.readShort();
                 // A frame is six header shorts then four shorts per part, so dataLen 3 gives 6 + 3
                 // * 4 = 18 entries; the cast to short wraps once dataLen passes 8190.
@@ -76,7 +76,7 @@ public final class SpriteSheet {
                 frames[i][4] = ds.readShort();
                 frames[i][5] = ds.readShort();
                 short idx = 6;
-                for (short j = 0; j < dataLen; j = (short)(j + 1)) {
+                for (short j = 0; j < dataLen; j++) {
                     frames[i][idx + 0] = ds.readShort();
                     frames[i][idx + 1] = ds.readShort();
                     frames[i][idx + 2] = ds.readShort();
@@ -95,42 +95,42 @@ public final class SpriteSheet {
         }
     }
 
-    public final int getLeft(int frameIdx, int w) {
-        return w + frames[frameIdx][2];
+    public final int getLeft(int frameIdx, int offset) {
+        return offset + frames[frameIdx][2];
     }
 
-    private int getRight(int frameIdx, int w) {
-        return w + frames[frameIdx][3];
+    private int getRight(int frameIdx, int offset) {
+        return offset + frames[frameIdx][3];
     }
 
-    public final int getTop(int frameIdx, int w) {
-        return w + frames[frameIdx][4];
+    public final int getTop(int frameIdx, int offset) {
+        return offset + frames[frameIdx][4];
     }
 
-    private int getBottom(int frameIdx, int w) {
+    private int getBottom(int frameIdx, int offset) {
         if (frames == null) {
             // Reaching here means frames is null, so the message always prints null and the
             // fallback bottom of 10 is returned.
-            System.out.println(new StringBuffer("frameData:\t").append(frames).toString());
+            System.out.println("frameData:\t" + frames);
             return 10;
         }
         if (frames[frameIdx] == null) {
-            System.out.println(new StringBuffer("frameData[").append(frameIdx).append("]:\t").append(frames[frameIdx]).toString());
+            System.out.println("frameData[" + frameIdx + "]:\t" + frames[frameIdx]);
             return 10;
         }
-        return w + frames[frameIdx][5];
+        return offset + frames[frameIdx][5];
     }
 
     /**
-     * Height and width are differences of header edges, so the w offset cancels out; left 2 and
-     * right 18 give width 16 for any w.
+     * Height and width are differences of header edges, so the offset cancels out; left 2 and
+     * right 18 give width 16 for any offset.
      */
-    public final int getHeight(int frameIdx, int w) {
-        return getBottom(frameIdx, w) - getTop(frameIdx, w);
+    public final int getHeight(int frameIdx, int offset) {
+        return getBottom(frameIdx, offset) - getTop(frameIdx, offset);
     }
 
-    public final int getWidth(int frameIdx, int w) {
-        return getRight(frameIdx, w) - getLeft(frameIdx, w);
+    public final int getWidth(int frameIdx, int offset) {
+        return getRight(frameIdx, offset) - getLeft(frameIdx, offset);
     }
 
     public final void setImage(Image img) {
@@ -157,9 +157,8 @@ public final class SpriteSheet {
                 short regW = regions[regionIdx][2];
                 short regH = regions[regionIdx][3];
 
-                // 20 is Graphics.TOP | Graphics.LEFT, so pivots are top-left corners.
-                short origin = 20;
-                drawRegion(graphics, image, regX, regY, regW, regH, renderType, pivotX, pivotY, origin);
+                // Pivots are top-left corners.
+                drawRegion(graphics, image, regX, regY, regW, regH, renderType, pivotX, pivotY, Graphics.TOP | Graphics.LEFT);
                 idx += 4;
             }
             return;
@@ -238,14 +237,13 @@ public final class SpriteSheet {
                     break;
             }
 
-            int origin = 20;
-            drawRegion(graphics, image, regX, regY, regW, regH, newRenderType, pivotX, pivotY + offsetY, origin);
+            drawRegion(graphics, image, regX, regY, regW, regH, newRenderType, pivotX, pivotY + offsetY, Graphics.TOP | Graphics.LEFT);
             idx += 4;
         }
     }
 
     private static void drawRegion(Graphics graphics, Image image, int regX, int regY, int regW, int regH,
-                                   int renderType, int pivotX, int pivotY, int origin) {
-        graphics.drawRegion(image, regX, regY, regW, regH, renderType, pivotX, pivotY, origin);
+                                   int renderType, int pivotX, int pivotY, int anchor) {
+        graphics.drawRegion(image, regX, regY, regW, regH, renderType, pivotX, pivotY, anchor);
     }
 }

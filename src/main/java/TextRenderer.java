@@ -12,7 +12,7 @@ public final class TextRenderer {
   public static int lineCount;
   
   static {
-    baseFont= Font.getFont(64, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    baseFont= Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
    font=TextRenderer.baseFont;
     chineseCharWidth = (byte)TextRenderer.font.stringWidth("我");
     lineHeight = (byte)TextRenderer.font.getHeight();
@@ -20,67 +20,66 @@ public final class TextRenderer {
   }
   
   /**
-   * n is the outline color and n2 the text color; n5 is the anchor, with 20 for top-left, 24 for
-   * top-right, 36 for bottom-left and 40 for bottom-right.
+   * The anchor is one of the four corners: top-left, top-right, bottom-left or bottom-right.
    */
-  public static void drawOutlinedText(final Graphics graphics, final int n, final int n2, final String s, final int n3, final int n4, final int n5) {
-    switch (n5) {
-      case 20: {
+  public static void drawOutlinedText(final Graphics graphics, final int outlineColor, final int textColor, final String text, final int x, final int y, final int anchor) {
+    switch (anchor) {
+      case Graphics.TOP | Graphics.LEFT: {
         // Eight copies around the center cell of a 3x3 block draw a one-pixel outline, and the
         // center copy is drawn last on top.
-        graphics.setColor(n);
-        graphics.drawString(s, n3, n4, 20);
-        graphics.drawString(s, n3 + 1, n4, 20);
-        graphics.drawString(s, n3 + 2, n4, 20);
-        graphics.drawString(s, n3, n4 + 1, 20);
-        graphics.drawString(s, n3 + 2, n4 + 1, 20);
-        graphics.drawString(s, n3, n4 + 2, 20);
-        graphics.drawString(s, n3 + 1, n4 + 2, 20);
-        graphics.drawString(s, n3 + 2, n4 + 2, 20);
-        graphics.setColor(n2);
-        graphics.drawString(s, n3 + 1, n4 + 1, 20);
+        graphics.setColor(outlineColor);
+        graphics.drawString(text, x, y, anchor);
+        graphics.drawString(text, x + 1, y, anchor);
+        graphics.drawString(text, x + 2, y, anchor);
+        graphics.drawString(text, x, y + 1, anchor);
+        graphics.drawString(text, x + 2, y + 1, anchor);
+        graphics.drawString(text, x, y + 2, anchor);
+        graphics.drawString(text, x + 1, y + 2, anchor);
+        graphics.drawString(text, x + 2, y + 2, anchor);
+        graphics.setColor(textColor);
+        graphics.drawString(text, x + 1, y + 1, anchor);
         break;
       }
-      case 24: {
-        graphics.setColor(n);
-        graphics.drawString(s, n3 - 2, n4, 24);
-        graphics.drawString(s, n3 - 1, n4, 24);
-        graphics.drawString(s, n3, n4, 24);
-        graphics.drawString(s, n3 - 2, n4 + 1, 24);
-        graphics.drawString(s, n3, n4 + 1, 24);
-        graphics.drawString(s, n3 - 2, n4 + 2, 24);
-        graphics.drawString(s, n3 - 1, n4 + 2, 24);
-        graphics.drawString(s, n3, n4 + 2, 24);
-        graphics.setColor(n2);
-        graphics.drawString(s, n3 - 1, n4 + 1, 24);
+      case Graphics.TOP | Graphics.RIGHT: {
+        graphics.setColor(outlineColor);
+        graphics.drawString(text, x - 2, y, anchor);
+        graphics.drawString(text, x - 1, y, anchor);
+        graphics.drawString(text, x, y, anchor);
+        graphics.drawString(text, x - 2, y + 1, anchor);
+        graphics.drawString(text, x, y + 1, anchor);
+        graphics.drawString(text, x - 2, y + 2, anchor);
+        graphics.drawString(text, x - 1, y + 2, anchor);
+        graphics.drawString(text, x, y + 2, anchor);
+        graphics.setColor(textColor);
+        graphics.drawString(text, x - 1, y + 1, anchor);
         break;
       }
-      case 36: {
-        graphics.setColor(n);
-        graphics.drawString(s, n3, n4 - 2, 36);
-        graphics.drawString(s, n3 + 1, n4 - 2, 36);
-        graphics.drawString(s, n3 + 2, n4 - 2, 36);
-        graphics.drawString(s, n3, n4 - 1, 36);
-        graphics.drawString(s, n3 + 2, n4 - 1, 36);
-        graphics.drawString(s, n3, n4, 36);
-        graphics.drawString(s, n3 + 1, n4, 36);
-        graphics.drawString(s, n3 + 2, n4, 36);
-        graphics.setColor(n2);
-        graphics.drawString(s, n3 + 1, n4 - 1, 36);
+      case Graphics.BOTTOM | Graphics.LEFT: {
+        graphics.setColor(outlineColor);
+        graphics.drawString(text, x, y - 2, anchor);
+        graphics.drawString(text, x + 1, y - 2, anchor);
+        graphics.drawString(text, x + 2, y - 2, anchor);
+        graphics.drawString(text, x, y - 1, anchor);
+        graphics.drawString(text, x + 2, y - 1, anchor);
+        graphics.drawString(text, x, y, anchor);
+        graphics.drawString(text, x + 1, y, anchor);
+        graphics.drawString(text, x + 2, y, anchor);
+        graphics.setColor(textColor);
+        graphics.drawString(text, x + 1, y - 1, anchor);
         break;
       }
-      case 40: {
-        graphics.setColor(n);
-        graphics.drawString(s, n3 - 2, n4 - 2, 40);
-        graphics.drawString(s, n3 - 1, n4 - 2, 40);
-        graphics.drawString(s, n3, n4 - 2, 40);
-        graphics.drawString(s, n3 - 2, n4 - 1, 40);
-        graphics.drawString(s, n3, n4 - 1, 40);
-        graphics.drawString(s, n3 - 2, n4, 40);
-        graphics.drawString(s, n3 - 1, n4, 40);
-        graphics.drawString(s, n3, n4, 40);
-        graphics.setColor(n2);
-        graphics.drawString(s, n3 - 1, n4 - 1, 40);
+      case Graphics.BOTTOM | Graphics.RIGHT: {
+        graphics.setColor(outlineColor);
+        graphics.drawString(text, x - 2, y - 2, anchor);
+        graphics.drawString(text, x - 1, y - 2, anchor);
+        graphics.drawString(text, x, y - 2, anchor);
+        graphics.drawString(text, x - 2, y - 1, anchor);
+        graphics.drawString(text, x, y - 1, anchor);
+        graphics.drawString(text, x - 2, y, anchor);
+        graphics.drawString(text, x - 1, y, anchor);
+        graphics.drawString(text, x, y, anchor);
+        graphics.setColor(textColor);
+        graphics.drawString(text, x - 1, y - 1, anchor);
         break;
       }
       // Any other anchor draws nothing.
@@ -89,22 +88,21 @@ public final class TextRenderer {
   }
   
   /**
-   * '@' and '\n' force a line break, a tab becomes seven spaces, and '$' is replaced by s or
-   * removed; lines break once width n is exceeded.
+   * '@' and '\n' force a line break, a tab becomes seven spaces, and '$' is replaced by
+   * replacement or removed; lines break once width is exceeded.
    */
-  public static String[] wrapText(String text, final String s, int n) {
+  public static String[] wrapText(String text, final String replacement, int width) {
     if (text == null) {
       return null;
     }
     // The width is raised to at least one Chinese character, so one glyph always fits and the loop
     // cannot keep splitting off empty lines.
-    if (n < TextRenderer.chineseCharWidth) {
-      n = TextRenderer.chineseCharWidth;
+    if (width < TextRenderer.chineseCharWidth) {
+      width = TextRenderer.chineseCharWidth;
     }
-    int n3 = 0;
+    int lineWidth = 0;
     int i = 0;
     final Vector vector = new Vector();
-    int n4 = 0;
     final StringBuffer sb = new StringBuffer(text);
     while (true) {
       if (text.length() <= i) {
@@ -122,14 +120,14 @@ public final class TextRenderer {
           vector.addElement(text.substring(0, i));
           text = text.substring(i + 1);
           i = 0;
-          n3 = 0;
+          lineWidth = 0;
           break;
         }
         case '\n': {
           vector.addElement(text.substring(0, i));
           text = text.substring(i + 1);
           i = 0;
-          n3 = 0;
+          lineWidth = 0;
           break;
         }
         // \t代表横向跳到下一个表格位置
@@ -144,11 +142,11 @@ public final class TextRenderer {
           break;
         }
         case '$': {
-          if (s != null) {
+          if (replacement != null) {
             sb.delete(0, sb.length());
             sb.append(text);
             sb.deleteCharAt(i);
-            sb.insert(i, s);
+            sb.insert(i, replacement);
             text = sb.toString();
           } else {
             System.out.println("OK");
@@ -162,16 +160,16 @@ public final class TextRenderer {
         }
         // 超出宽度时换行
         default: {
-          if (n3 + TextRenderer.font.charWidth(text.charAt(i)) > n) {
+          if (lineWidth + TextRenderer.font.charWidth(text.charAt(i)) > width) {
             // 在第i位置分割字符串
             vector.addElement(text.substring(0, i));
             // 将第i位置及后面的字符串剩余下来
             text = text.substring(i);
-            n3 = 0;
+            lineWidth = 0;
             i = 0;
           } 
           else {
-            n3 += TextRenderer.font.charWidth(text.charAt(i));
+            lineWidth += TextRenderer.font.charWidth(text.charAt(i));
             ++i;
           }
           
@@ -185,28 +183,27 @@ public final class TextRenderer {
     return TextRenderer.lineCount;
   }
   
-  public static void drawFadingLines(final Graphics graphics, final String[] array, final int n, final int n2, final int n3, final int n4) {
-    for (int i = 0; i < array.length; ++i) {
-      int n5 = 0;
-      int n6 = 0;
-      final int n7 = n;
-      final int n8 = n2 + n3 - (n4 << 1) + i * TextRenderer.lineSpacing;
-      // Lines fade as they move away from the vertical center of the box; the alpha is doubled
+  public static void drawFadingLines(final Graphics graphics, final String[] lines, final int x, final int top, final int height, final int scroll) {
+    for (int i = 0; i < lines.length; ++i) {
+      int fade = 0;
+      int color = 0;
+      final int lineY = top + height - (scroll << 1) + i * TextRenderer.lineSpacing;
+      // Lines fade as they move away from the vertical center of the box; the fade is doubled
       // distance clamped to 0..255, e.g. 40 px off center gives 80 and a gray of 175.
-      n5 = Math.abs(n2 + (n3 >> 1) - n8) << 1;
-      if (n5 >= 255) {
-        n5 = 255;
+      fade = Math.abs(top + (height >> 1) - lineY) << 1;
+      if (fade >= 255) {
+        fade = 255;
       }
-      if (n5 <= 0) {
-        n5 = 0;
+      if (fade <= 0) {
+        fade = 0;
       }
-      final int n9 = 255 - n5;
+      final int gray = 255 - fade;
       // 0x7F000000 adds an alpha byte before the gray RGB.
-      n6 = 2130706432 + n9 * 65536 + n9 * 256 + n9;
-      // Only lines lying fully inside n2..n2+n3 are drawn.
-      if (n8 > n2 && n8 + TextRenderer.lineSpacing < n2 + n3) {
-        graphics.setColor(n6);
-        graphics.drawString(array[i], n7, n8, 20);
+      color = 2130706432 + gray * 65536 + gray * 256 + gray;
+      // Only lines lying fully inside top..top+height are drawn.
+      if (lineY > top && lineY + TextRenderer.lineSpacing < top + height) {
+        graphics.setColor(color);
+        graphics.drawString(lines[i], x, lineY, Graphics.TOP | Graphics.LEFT);
       }
     }
   }

@@ -23,15 +23,15 @@ public final class Unit extends Animation {
   }
 
   //从另一个单位拷贝数据
-  public final void copyFrom(Unit dm) {
-    super.copyFrom(dm);
+  public final void copyFrom(Unit other) {
+    super.copyFrom(other);
     //人物当前血量
-    hp = dm.hp;
-    width = dm.width;
-    height = dm.height;
-    spriteIndex = dm.spriteIndex;
-    state = dm.state;
-    // boxWidth and boxHeight are refreshed from the copied animation data, not taken from dm.
+    hp = other.hp;
+    width = other.width;
+    height = other.height;
+    spriteIndex = other.spriteIndex;
+    state = other.state;
+    // boxWidth and boxHeight are refreshed from the copied animation data, not taken from other.
     boxWidth = super.getWidth(0);
     boxHeight = super.getHeight(0);
   }

@@ -41,7 +41,7 @@ class TextRendererTest {
         assertArrayEquals(new String[] {"xABy"}, TextRenderer.wrapText("x$y", "AB", 200));
         assertArrayEquals(new String[] {"xy"}, TextRenderer.wrapText("x$y", null, 200));
         assertArrayEquals(new String[] {"a       b"}, TextRenderer.wrapText("a\tb", null, 200));
-        // Inserted text is scanned too, so an '@' inside s breaks the line.
+        // Inserted text is scanned too, so an '@' inside the replacement breaks the line.
         assertArrayEquals(new String[] {"ab", "c"}, TextRenderer.wrapText("a$", "b@c", 200));
     }
 
@@ -64,7 +64,7 @@ class TextRendererTest {
     @Test
     void drawOutlinedTextRingsTheCentreCopyAndIgnoresUnknownAnchors() {
         Image img = blackImage(40, 30);
-        TextRenderer.drawOutlinedText(img.getGraphics(), 0xFF0000, 0x00FF00, "W", 10, 5, 20);
+        TextRenderer.drawOutlinedText(img.getGraphics(), 0xFF0000, 0x00FF00, "W", 10, 5, Graphics.TOP | Graphics.LEFT);
         int[] px = pixels(img);
         // bounds as {minX, minY, maxX, maxY} of any ink and of green-dominant ink
         int[] all = {99, 99, -1, -1};
