@@ -186,9 +186,9 @@ public final class Fighter extends Animation {
         state = stance;
     }
 
-    public final void setStanceWithDelay(byte stance, int delay) {
+    public final void setStance(byte stance, int sequence) {
         applyStance(stance);
-        super.setSequence(delay);
+        super.setSequence(sequence);
     }
 
     public final void applyStanceFacing(byte stance) {
@@ -213,9 +213,9 @@ public final class Fighter extends Animation {
         state = stance;
     }
 
-    public final void setStanceAndTime(byte stance, byte time) {
+    public final void setStanceFacing(byte stance, byte sequence) {
         applyStanceFacing(stance);
-        super.setSequence(time);
+        super.setSequence(sequence);
     }
 
     public final void clearSpeed() {

@@ -212,7 +212,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 scene.creatures[i].blocked = false;
                 scene.creatures[i].velocityX = -scene.creatures[i].velocityX;
                 scene.creatures[i].velocityY = -scene.creatures[i].velocityY;
-                scene.creatures[i].setStanceWithDelay(scene.creatures[i].velocityX < 0 ? (byte) 4 : (byte) 6, 0);
+                scene.creatures[i].setStance(scene.creatures[i].velocityX < 0 ? (byte) 4 : (byte) 6, 0);
             }
         }
     }

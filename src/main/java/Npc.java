@@ -114,9 +114,9 @@ public final class Npc extends Animation {
         phase = dir;
     }
 
-    public final void setDirectionSpeed(byte dir, int speed) {
+    public final void setDirection(byte dir, int sequence) {
         applyDirection(dir);
-        super.setSequence(speed);
+        super.setSequence(sequence);
     }
 
     public final void stop() {

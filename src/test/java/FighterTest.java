@@ -135,32 +135,32 @@ class FighterTest {
         Fighter f = new Fighter();
         f.loadData("/monster.dat");
         f.alive = true;
-        f.setStanceWithDelay((byte) 6, 0);
+        f.setStance((byte) 6, 0);
         assertEquals(2, f.getTransform());
-        f.setStanceWithDelay((byte) 5, 0); // unknown stance keeps the transform
+        f.setStance((byte) 5, 0); // unknown stance keeps the transform
         assertEquals(2, f.getTransform());
         assertEquals(5, f.state);
-        f.setStanceWithDelay((byte) 4, 0);
+        f.setStance((byte) 4, 0);
         assertEquals(0, f.getTransform());
         f.alive = false;
-        f.setStanceWithDelay((byte) 4, 0);
+        f.setStance((byte) 4, 0);
         assertEquals(2, f.getTransform());
-        f.setStanceWithDelay((byte) 8, 0);
+        f.setStance((byte) 8, 0);
         assertEquals(0, f.getTransform());
-        f.setStanceWithDelay((byte) 6, 0);
+        f.setStance((byte) 6, 0);
         assertEquals(0, f.getTransform());
         assertEquals(6, f.state);
 
-        // setStanceAndTime: 4 is always transform 2, 6 always 0, 2 and 8 follow status.
+        // setStanceFacing: 4 is always transform 2, 6 always 0, 2 and 8 follow status.
         f.status = 0;
-        f.setStanceAndTime((byte) 4, (byte) 0);
+        f.setStanceFacing((byte) 4, (byte) 0);
         assertEquals(2, f.getTransform());
-        f.setStanceAndTime((byte) 2, (byte) 0);
+        f.setStanceFacing((byte) 2, (byte) 0);
         assertEquals(0, f.getTransform());
         f.status = 1;
-        f.setStanceAndTime((byte) 8, (byte) 0);
+        f.setStanceFacing((byte) 8, (byte) 0);
         assertEquals(2, f.getTransform());
-        f.setStanceAndTime((byte) 6, (byte) 0);
+        f.setStanceFacing((byte) 6, (byte) 0);
         assertEquals(0, f.getTransform());
         assertEquals(6, f.state);
     }
@@ -239,21 +239,21 @@ class FighterTest {
         Npc n = new Npc();
         n.loadData("/monster.dat");
         n.visible = true;
-        n.setDirectionSpeed((byte) 6, 0);
+        n.setDirection((byte) 6, 0);
         assertEquals(2, n.getTransform());
-        n.setDirectionSpeed((byte) 5, 0); // unknown direction keeps the transform
+        n.setDirection((byte) 5, 0); // unknown direction keeps the transform
         assertEquals(2, n.getTransform());
-        n.setDirectionSpeed((byte) 4, 0);
+        n.setDirection((byte) 4, 0);
         assertEquals(0, n.getTransform());
         n.visible = false;
-        n.setDirectionSpeed((byte) 4, 0);
+        n.setDirection((byte) 4, 0);
         assertEquals(2, n.getTransform());
-        n.setDirectionSpeed((byte) 2, 0);
+        n.setDirection((byte) 2, 0);
         assertEquals(0, n.getTransform());
-        n.setDirectionSpeed((byte) 8, 0);
+        n.setDirection((byte) 8, 0);
         assertEquals(0, n.getTransform());
-        n.setDirectionSpeed((byte) 4, 0);
-        n.setDirectionSpeed((byte) 6, 0);
+        n.setDirection((byte) 4, 0);
+        n.setDirection((byte) 6, 0);
         assertEquals(0, n.getTransform());
     }
 }
