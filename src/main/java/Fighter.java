@@ -165,8 +165,8 @@ public final class Fighter extends Animation {
     }
 
     /**
-     * Stances 2 and 8 always use transform 0; 4 and 6 pick transform 0 or 2 depending on alive, and any
-     * other stance keeps the current transform but is still stored.
+     * Stances 2 and 8 always use transform 0; 4 and 6 pick transform 0 or 2 depending on alive, and
+     * any other stance keeps the current transform but is still stored.
      */
     private void applyStance(byte stance) {
         switch (stance) {

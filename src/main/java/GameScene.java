@@ -1048,9 +1048,9 @@ public final class GameScene {
      */
     private void paintFlash(Graphics g) {
         if (this.hero.statusCode == 5) {
-            // flashCounter picks the column width: it widens over the first 5 values, holds widest from
-            // 5 to 14 and narrows again from 15 to 19. Any value outside 0..19 draws no column but
-            // still the overlay.
+            // flashCounter picks the column width: it widens over the first 5 values, holds widest
+            // from 5 to 14 and narrows again from 15 to 19. Any value outside 0..19 draws no column
+            // but still the overlay.
             if ((this.hero.flashCounter < 20 && this.hero.flashCounter >= 19) || (this.hero.flashCounter < 1 && this.hero.flashCounter >= 0)) {
                 // Six rectangles, widest first, each centred on the hero's X and one view height
                 // tall, ending at the hero's base; each narrower layer is painted over the last.

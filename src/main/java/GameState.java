@@ -336,8 +336,8 @@ public final class GameState extends Animation {
 
     /**
      * Slot 2 checks its level requirement against GameCanvas.weapons; every other slot checks
-     * against GameCanvas.items requiredLevel. An inventoryIndex of -1 means the item is not taken from
-     * inventory.
+     * against GameCanvas.items requiredLevel. An inventoryIndex of -1 means the item is not taken
+     * from inventory.
      */
     public final boolean equipItem(byte equipIndex, int inventoryIndex, byte kind, short id, int count, short itemLevel) {
         if (equipIndex == 2) {
@@ -868,8 +868,8 @@ public final class GameState extends Animation {
     }
 
     /**
-     * Stances 4 and 6 pick opposite transforms depending on stunned. Stances without a case keep the
-     * current transform but are still recorded.
+     * Stances 4 and 6 pick opposite transforms depending on stunned. Stances without a case keep
+     * the current transform but are still recorded.
      */
     private void setStance(byte stance) {
         switch (stance) {

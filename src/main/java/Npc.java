@@ -94,7 +94,8 @@ public final class Npc extends Animation {
     }
 
     /**
-     * Directions 2 and 8 use transform 0; 4 and 6 choose by visible; the direction is kept in phase.
+     * Directions 2 and 8 use transform 0; 4 and 6 choose by visible; the direction is kept in
+     * phase.
      */
     private void applyDirection(byte dir) {
         switch (dir) {

@@ -10,8 +10,8 @@ class GameStateTest {
     void setUp() {
         // The tables as the game loads them: items {bonus, requiredLevel, price} {7, 1, 50}
         // {4, 2, 40}; weapons {cost, requiredLevel, minDamage, maxDamage} {25, 1, 3, 6}
-        // {60, 3, 10, 20} {30, 1, 1, 2}; bonuses {cost, maxHp, attack, defense, speed, luck, cooldown}
-        // {10, 0, 0, 0, 0, 0, 0} {30, 5, 4, 3, 2, 0, 1} {33, -5, -4, 0, 0, 0, 0}.
+        // {60, 3, 10, 20} {30, 1, 1, 2}; bonuses {cost, maxHp, attack, defense, speed, luck,
+        // cooldown} {10, 0, 0, 0, 0, 0, 0} {30, 5, 4, 3, 2, 0, 1} {33, -5, -4, 0, 0, 0, 0}.
         GameCanvas.readTables("/tables.dat");
         g = new GameState();
         g.resetStats();
